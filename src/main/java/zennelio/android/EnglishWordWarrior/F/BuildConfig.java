@@ -1,0 +1,6 @@
+package zennelio.android.EnglishWordWarrior.F;
+
+/** Automatically generated file. DO NOT MODIFY */
+public final class BuildConfig {
+    public final static boolean DEBUG = true;
+}
