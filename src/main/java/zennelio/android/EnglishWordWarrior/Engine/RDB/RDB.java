@@ -283,7 +283,7 @@ public class RDB {
 				eestr = cstr = "";
 			}else if( JMM.strIsTrue( eestr ) && JMM.strIsTrue( estr ) ){
 				String src =  String.format( "%s\t" , eestr );
-				g.Add( new RDBWord( i + 1 , src , inSrcString , estr , cstr ) );
+				g.Add( new RDBWord( i + 1 , src , inSrcString , eestr , cstr ) );
 				eestr = estr;
 				estr = "";
 			}else if( JMM.strIsTrue( estr ) ){
