@@ -1,6 +1,6 @@
-package com.example.android.apis;
 // Stand-in for the AdMob banner service, whose real class needs the third-party ad SDK that is
 // not rebuilt here. It shows and loads no ads: BCreate adds nothing to the parent.
+package com.example.android.apis;
 
 import android.app.Activity;
 import android.view.ViewGroup;
