@@ -285,7 +285,6 @@ public class RDB {
 				String src =  String.format( "%s\t" , eestr );
 				g.Add( new RDBWord( i + 1 , src , inSrcString , eestr , cstr ) );
 				eestr = estr;
-				estr = "";
 			}else if( JMM.strIsTrue( estr ) ){
 				eestr = estr;
 			}
