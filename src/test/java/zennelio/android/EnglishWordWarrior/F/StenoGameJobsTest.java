@@ -545,5 +545,16 @@ public class StenoGameJobsTest
 		Host.latestDialog().dialog.dismiss();
 		tapKey("RGame", "BN_01");
 		assertEquals("關卡【家人 (Family)】未開啟\r\n通過【大挑戰】後就會開啟", Host.latestDialog().message);
+		Host.latestDialog().dialog.dismiss();
+		RuntimeEnvironment.getApplication().getSharedPreferences("db01w04", 0).edit().putBoolean("_mIsOpen", true).commit();
+		launch();
+		steno("家人 (Family)");
+		tapKey("RSteno", "BN_03");
+		pick("10 題");
+		click("確定(OK)");
+		dictation(0, 10);
+		end();
+		tapKey("RGame", "BN_01");
+		assertEquals("這是最後一關", Host.latestDialog().message);
 	}
 }

@@ -473,7 +473,7 @@ public class RProcGameRun extends RProc
      */
     private void mRunStateEndRun_OnNext()
     {
-    	RDBGroup group = _mDB.GetNextGroup(_mDBGroup);
+    	RDBGroup group = _mDB.NextLevels(_mDBGroup, 1);
 		if (group == null) { _mListen.GetMessage().SendDialog("這是最後一關"); return; }
 		//
 		if (group.NoOpen()) { _mListen.GetMessage().SendDialog(group.NoOpenStr()); return; }
