@@ -224,6 +224,33 @@ public final class Host
 	}
 
 	/**
+	 * A tap at the centre of the layout rect of key in the app's assets/point/<csv>.csv
+	 * (KEY, x, y, w, h in back-buffer coordinates).
+	 */
+	public static void tapKey(Activity activity, String csv, String key)
+	{
+		final byte[] data;
+		try(java.io.InputStream in = activity.getAssets().open("point/" + csv + ".csv"))
+		{
+			data = in.readAllBytes();
+		}
+		catch(IOException e)
+		{
+			throw new AssertionError(e);
+		}
+		for(String line : new String(data, java.nio.charset.StandardCharsets.US_ASCII).split("\r?\n"))
+		{
+			final String[] f = line.split("\t");
+			if(f[0].equals(key))
+			{
+				tap(activity, Integer.parseInt(f[1]) + Integer.parseInt(f[3]) / 2, Integer.parseInt(f[2]) + Integer.parseInt(f[4]) / 2);
+				return;
+			}
+		}
+		throw new AssertionError("no key " + key + " in " + csv);
+	}
+
+	/**
 	 * Clicks the shown view whose text is exactly text, top window first: a list row through its
 	 * AdapterView (performItemClick), else the view or its nearest clickable parent. False when
 	 * no such text is shown.

@@ -91,18 +91,9 @@ public class LevelsJobsTest
 		settle();
 	}
 
-	private void tapOnly(String csv, String key) throws Exception
+	private void tapOnly(String csv, String key)
 	{
-		for(String line : new String(read(activity.getAssets().open("point/" + csv + ".csv")), StandardCharsets.US_ASCII).split("\r?\n"))
-		{
-			final String[] f = line.split("\t");
-			if(f[0].equals(key))
-			{
-				Host.tap(activity, Integer.parseInt(f[1]) + Integer.parseInt(f[3]) / 2, Integer.parseInt(f[2]) + Integer.parseInt(f[4]) / 2);
-				return;
-			}
-		}
-		throw new AssertionError("no key " + key);
+		Host.tapKey(activity, csv, key);
 	}
 
 	private void click(String text)

@@ -5,12 +5,10 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
-import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
@@ -339,27 +337,10 @@ public class SentenceShareJobsTest
 		click(item);
 	}
 
-	// Taps the centre of a layout rect (point/<csv>.csv).
 	private void tap(String csv, String key)
 	{
-		try
-		{
-			for(String line : Files.readAllLines(Paths.get("src/main/assets/point", csv + ".csv"), StandardCharsets.ISO_8859_1))
-			{
-				final String[] f = line.split("\t");
-				if(f[0].equals(key))
-				{
-					Host.tap(activity, Integer.parseInt(f[1]) + Integer.parseInt(f[3]) / 2, Integer.parseInt(f[2]) + Integer.parseInt(f[4]) / 2);
-					settle();
-					return;
-				}
-			}
-		}
-		catch(java.io.IOException e)
-		{
-			throw new AssertionError(e);
-		}
-		fail("no " + key + " in " + csv);
+		Host.tapKey(activity, csv, key);
+		settle();
 	}
 
 	private static List<CheckBox> checkBoxes(View v)

@@ -6,9 +6,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
-import java.io.BufferedReader;
 import java.io.File;
-import java.io.InputStreamReader;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
@@ -108,21 +106,9 @@ public class StenoGameJobsTest
 		pump.settle();
 	}
 
-	private void tap(String csv, String key) throws Exception
+	private void tap(String csv, String key)
 	{
-		try(BufferedReader r = new BufferedReader(new InputStreamReader(act.getAssets().open("point/" + csv + ".csv"), StandardCharsets.UTF_8)))
-		{
-			for(String line; (line = r.readLine()) != null;)
-			{
-				final String[] f = line.split("\t");
-				if(f[0].equals(key))
-				{
-					Host.tap(act, Integer.parseInt(f[1]) + Integer.parseInt(f[3]) / 2, Integer.parseInt(f[2]) + Integer.parseInt(f[4]) / 2);
-					return;
-				}
-			}
-		}
-		fail("no key " + key);
+		Host.tapKey(act, csv, key);
 	}
 
 	private void pick(String item)
