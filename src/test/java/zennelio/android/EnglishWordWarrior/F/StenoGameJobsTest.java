@@ -3,6 +3,7 @@ package zennelio.android.EnglishWordWarrior.F;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
@@ -295,6 +296,30 @@ public class StenoGameJobsTest
 		assertEquals(ended, Host.spokenTexts().size());
 		tapKey("RSteno", "BN_01");
 		assertTrue(Host.latestDialog().texts.containsAll(Arrays.asList("1000 ms", "2 次", "列表式")));
+	}
+
+	@Test // J13: Back in a steno run asks to end it; Back in a game asks to go back to steno
+	public void backGoesToTheRunningScreen() throws Exception
+	{
+		launch();
+		steno(ANIMALS);
+		tapKey("RSteno", "BN_01");
+		click("確定(OK)");
+		until(() -> Host.spokenTexts().size() >= 2);
+		act.onBackPressed();
+		pump.settle();
+		assertEquals("您是否要結束速記？", Host.latestDialog().message);
+		click("確定(OK)");
+		tapKey("RSteno", "BN_02");
+		click("確定(OK)");
+		question();
+		act.onBackPressed();
+		pump.settle();
+		assertEquals("確定要回速記嗎？", Host.latestDialog().message);
+		click("確定(Yes)");
+		pump.settle();
+		assertNull(game());
+		assertTrue(Host.visibleTexts(act).containsAll(Arrays.asList("動物", "cat")));
 	}
 
 	@Test // J4: the previous-group button on the first group says there is none
