@@ -122,7 +122,8 @@ public class REngine implements RUI.RUIListen , REngineListen, JMMInterface.IFil
 	}
 //------------------------------------------
 	public void Release( ){
-		
+		_mUI.Release( );
+		_mSound.Release( );
 	}
 //------------------------------------------
 	public boolean CheckTTS(){

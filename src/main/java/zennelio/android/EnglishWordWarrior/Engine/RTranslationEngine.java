@@ -113,7 +113,8 @@ public class RTranslationEngine implements RUI.RUIListen, REngineListen, JMMInte
 	}
 
 	public void Release() {
-
+		_mUI.Release();
+		_mSound.Release();
 	}
 
 	/**

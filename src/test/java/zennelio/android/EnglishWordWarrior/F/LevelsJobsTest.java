@@ -408,7 +408,7 @@ public class LevelsJobsTest
 		assertEquals(0.3f, player("W10.MP3").getLeftVolume(), 0);
 	}
 
-	@Test // J14: no music plays on these screens; pause and resume restart no clip and effects play afterwards
+	@Test // J14: no music plays on these screens; pause and resume restart no clip and effects play afterwards; the clips are released with the activity
 	public void j14PauseResume() throws Exception
 	{
 		launchAgain();
@@ -424,5 +424,7 @@ public class LevelsJobsTest
 		tapOnly("RLevels", "BN_00");
 		assertEquals(ShadowMediaPlayer.State.STARTED, bn.getState());
 		assertEquals(1, players.size());
+		controller.pause().stop().destroy();
+		assertEquals(ShadowMediaPlayer.State.END, bn.getState());
 	}
 }
