@@ -83,9 +83,26 @@ public class JMMUI
 	/**
 	 * Called once per frame. Takes in the latched touches, but at most one press or release (or a
 	 * cancel) per Run: a later one waits for the next Run, so a quick tap gives a Down, then an Up.
-	 * Also measures the time since the previous Run.
+	 * Also measures the time since the previous Run, first waiting out (without holding touches
+	 * back) the rest of the minimum time when less has passed, so frames are that far apart.
 	 */
-	public synchronized void Run()
+	public void Run()
+	{
+		final long rest = RestTime();
+		if(rest > 0)
+			SystemClock.sleep(rest);
+		RunFrame();
+	}
+
+	/**
+	 * What is left of the minimum time since the previous Run (nothing before the first).
+	 */
+	private synchronized long RestTime()
+	{
+		return (_mLastRunTime < 0) ? 0 : _mMinTime - (SystemClock.uptimeMillis() - _mLastRunTime);
+	}
+
+	private synchronized void RunFrame()
 	{
 		final long now = SystemClock.uptimeMillis();
 		if(_mLastRunTime < 0){

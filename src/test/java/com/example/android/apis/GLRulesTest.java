@@ -17,6 +17,7 @@ import org.robolectric.annotation.LooperMode;
 import org.robolectric.shadows.ShadowLooper;
 
 import android.graphics.Rect;
+import android.os.SystemClock;
 import android.view.MotionEvent;
 
 import host.GL10StandIn;
@@ -86,7 +87,7 @@ public class GLRulesTest
 		assertEquals(new Rect(10, 80, 470, 680), list.ToRect(d3d.BackToViewScaleW(), d3d.BackToViewScaleH()));
 	}
 
-	// JMMUI: press and release before one Run give Down, then Up; X/Y in back-buffer units; cancel gives no Up; Timei held in range.
+	// JMMUI: press and release before one Run give Down, then Up; X/Y in back-buffer units; cancel gives no Up; Timei held in range, frames paced to the minimum.
 	@Test
 	public void touchLatching()
 	{
@@ -111,9 +112,11 @@ public class GLRulesTest
 		ui.Run();
 		assertFalse(ui.BN0Down() || ui.BN0Ing() || ui.BN0Up());
 		assertEquals(150, ui.Timei());
+		final long paced = SystemClock.uptimeMillis() + 100;
 		ShadowLooper.shadowMainLooper().idleFor(Duration.ofMillis(10));
 		ui.Run();
 		assertEquals(100, ui.Timei());
+		assertEquals(paced, SystemClock.uptimeMillis());
 
 		ui.Touch(MotionEvent.ACTION_DOWN, 10, 10);
 		ui.Touch(MotionEvent.ACTION_CANCEL, 10, 10);

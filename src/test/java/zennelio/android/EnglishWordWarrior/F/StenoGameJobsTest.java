@@ -30,6 +30,7 @@ import org.robolectric.shadows.util.DataSource;
 
 import android.app.Activity;
 import android.content.SharedPreferences;
+import android.os.SystemClock;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Spinner;
@@ -484,11 +485,11 @@ public class StenoGameJobsTest
 			question();
 			click(wrong());
 		}
-		question();
-		pump.frames(195);
-		assertFalse(game().IsAss());
-		pump.frames(20);
-		assertTrue(game().IsAss());
+		until(() -> game() != null && !game().IsAss() && shownWords().size() > 1);
+		final long asked = SystemClock.uptimeMillis();
+		until(() -> game().IsAss());
+		// The count shows 20 down to 0, and 0 for its whole second: 21 s of the clock, within a frame.
+		assertEquals(21000, SystemClock.uptimeMillis() - asked, 100);
 		final List<TextView> rows = new ArrayList<TextView>();
 		collect(end(), TextView.class, rows);
 		assertEquals(6, rows.size());
