@@ -20,6 +20,7 @@ import org.robolectric.annotation.LooperMode;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.SystemClock;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -65,10 +66,11 @@ public class StartRun
 		final Class<? extends Activity> cls = Class.forName(activityName).asSubclass(Activity.class);
 		final ActivityController<? extends Activity> controller = Host.launch(cls, intent);
 		final Activity activity = controller.get();
+		final long started = SystemClock.uptimeMillis();
 		final int frames = Host.pump(activity).settle();
 
 		final StringBuilder report = new StringBuilder();
-		report.append("frames: ").append(frames).append(" (").append(frames * FramePump.FRAME_MS).append(" ms)\n");
+		report.append("frames: ").append(frames).append(" (").append(SystemClock.uptimeMillis() - started).append(" ms)\n");
 		report.append(Host.describe(activity));
 		final File windowPng = Host.windowPng(activity, new File(outDir, "window.png"));
 		report.append("window PNG: ").append(windowPng.getAbsolutePath()).append('\n');
