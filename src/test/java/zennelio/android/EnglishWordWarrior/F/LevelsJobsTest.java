@@ -312,6 +312,7 @@ public class LevelsJobsTest
 		assertEquals(Arrays.asList(MORE), Host.latestDialog().items);
 		click("字體設定");
 		assertEquals("字體設定", Host.latestDialog().title);
+		assertTrue(Host.findText("巨").getWidth() > 0);
 		click("大");
 		click("確定(OK)");
 		assertEquals("完成\r\n部份界面可能要重新載入才能套用新設定", Host.latestDialog().message);

@@ -266,6 +266,7 @@ public class StenoGameJobsTest
 		pick("列表式");
 		pick("2 次");
 		pick("1000 ms");
+		assertTrue(Host.findText("唸完才顯示中文翻譯").getHeight() > 0);
 		click("確定(OK)");
 		final SharedPreferences sp = act.getSharedPreferences("MSteno", 0);
 		assertTrue(sp.getBoolean("_mIsList", false));
@@ -405,6 +406,7 @@ public class StenoGameJobsTest
 		pick("10 題");
 		pick("5");
 		pick(" 1.第一個字母");
+		assertTrue(Host.findText("顯示英文").getHeight() > 0);
 		click("確定(OK)");
 		final SharedPreferences sp = act.getSharedPreferences("RDlgWriteOption", 0);
 		assertEquals(2, sp.getInt("_mSpeakMode", -1));

@@ -380,7 +380,7 @@ public class RDlgSteno extends FrameLayout
 			}
 		};
     	
-    	builder.setView(view);
+    	builder.setView(JMMDialog.NewScrollView(view));
     	builder.setPositiveButton("確定(OK)", okListen);
     	builder.setNegativeButton("取消(Cancel)", null);
     	builder.show();

@@ -98,7 +98,7 @@ public class RDlgWriteOption {
                  view.OnOk();
                  Save(inContext);
                  inListen.OnOk(); }};
-        builder.setView(view);
+        builder.setView(JMMDialog.NewScrollView(view));
         builder.setPositiveButton("確定(OK)", okListen);
         builder.setNegativeButton("取消(Cancel)", null);
         builder.show();
