@@ -670,7 +670,7 @@ public class JMMDialog {
 
 	/**
 	 * Vertical list of strings. GetItem and GetSel return the last tapped row, or the initial
-	 * default.
+	 * default (the first row when the default is not among the items).
 	 */
 	static class MDlgStringItemView extends ScrollView {
 	    int _mSel;
@@ -704,9 +704,9 @@ public class JMMDialog {
 			
 			root.setOrientation(LinearLayout.VERTICAL);
 			addView( root, lp );
-			// inDefSel should be one of inItems so that _mSel is a valid position when GetItem
+			// A default that is not one of inItems leaves the first row selected, so GetItem always
 			// indexes _mItems.
-			_mSel = JMM.strIndexOf(inItems, inDefSel);
+			_mSel = Math.max(0, JMM.strIndexOf(inItems, inDefSel));
 			
 			for( int i = 0; i < n; ++i ) {
 			    final LinearLayout cView = _mDlgItems[i] = new LinearLayout(inContext); 

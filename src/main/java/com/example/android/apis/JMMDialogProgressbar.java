@@ -24,8 +24,8 @@ public class JMMDialogProgressbar
 	}
 	
 	private JMMThread _mThread = null;
-	private boolean _mIsRun = false;
-	private boolean _mIsStop = false;
+	private volatile boolean _mIsRun = false;
+	private volatile boolean _mIsStop = false;
 	/**
 	 * MSG_RUN with arg1 -1 starts the message chain. An arg1 of 0 or more is the position handed
 	 * to the listener.
@@ -128,6 +128,8 @@ public class JMMDialogProgressbar
 	
 	private void mMSGEnd()
 	{
+		// The worker thread has ended, so the next StartThread begins a new one.
+		_mThread = null;
 		_mDlgThreadBar.dismiss();
 		_mListen.JMMDialogProgressbarListen_OnEnd(_mIsStop, this);
 	}
@@ -167,8 +169,8 @@ public class JMMDialogProgressbar
 		_mDlgThreadBar.show();
 		_mIsRun = true;
 
-		// Only the first call creates and begins a thread. Later calls only show the dialog and
-		// set _mIsRun.
+		// A call while a thread is running only shows the dialog and sets _mIsRun. Otherwise a new
+		// thread is created and begun.
 		if(_mThread == null)
 		{
 			_mThread = new JMMThread(new JMMThread.JMMThreadListen ()
@@ -218,6 +220,7 @@ public class JMMDialogProgressbar
 					return;
 				}
 			}
+			_mIsRun = false;
 			_mMSG.SendMessage(MSG_END);
 		}
 	}

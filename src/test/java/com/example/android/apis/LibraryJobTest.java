@@ -109,6 +109,8 @@ public class LibraryJobTest
 		assertTrue(d.texts.containsAll(Arrays.asList("10 px", "20 px", "30 px")));
 		assertTrue(Host.clickText("30 px"));
 		ok(d);
+		JMMDialog.ShowIntItemDialog(activity, "%d px", new int[] { 10, 20, 30 }, 25, (sel, item) -> picked.add(sel + ":" + item));
+		ok(shown());
 		JMMDialog.ShowStringItemDialog(activity, new String[] { "a", "b", "c" }, (sel, item) -> picked.add(sel + ":" + item));
 		assertEquals(Arrays.asList("a", "b", "c"), shown().items);
 		assertTrue(Host.clickText("b"));
@@ -130,7 +132,7 @@ public class LibraryJobTest
 		d = shown();
 		assertEquals("訊息", d.message);
 		ok(d);
-		assertEquals(Arrays.asList("2:30", "1:b", "color " + Integer.toHexString(Color.BLUE), "icon 1", "single 1", "yes"), picked);
+		assertEquals(Arrays.asList("2:30", "0:10", "1:b", "color " + Integer.toHexString(Color.BLUE), "icon 1", "single 1", "yes"), picked);
 		assertNull(Host.latestDialog());
 
 		final Spinner spinner = JMMDialog.InitSpinner(activity, new Spinner(activity), "%d 題", new int[] { 5, 10 });
@@ -177,6 +179,9 @@ public class LibraryJobTest
 		final FloatBuffer grid = (FloatBuffer)last("glVertexPointer")[4];
 		assertArrayEquals(new float[] { -10.0f, 0.0f, -10.0f, -10.0f, 0.0f, 10.0f }, new float[] { grid.get(0), grid.get(1), grid.get(2), grid.get(3), grid.get(4), grid.get(5) }, 1e-6f);
 		assertArrayEquals(new float[] { 10.0f, 0.0f, 10.0f }, new float[] { grid.get(33), grid.get(34), grid.get(35) }, 1e-6f);
+		wvp.CreateWordlGrid(1, 0, 10.0f, 10.0f, 0xFFFFFFFF);
+		wvp.DrawWorldGrid();
+		assertArrayEquals(new Object[] { "glDrawArrays", GL10.GL_LINES, 0, 6 }, last("glDrawArrays"));
 
 		final JOpenGL3DMesh mesh = new JOpenGL3DMesh(6, new float[18], new int[6], new float[12]);
 		mesh.Bing(d3d);

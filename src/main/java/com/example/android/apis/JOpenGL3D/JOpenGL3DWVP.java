@@ -96,7 +96,7 @@ public class JOpenGL3DWVP {
 	 */
 	public void CreateWordlGrid(int m, int n, float r, float h, int c) {
 		_mWordlGridColor = c;
-		int num = (m + 1) * (n + 1);
+		int num = m + n + 2;
 		_mWordlGridNum = (m + n + 2) * 2;
 		float x = -(m / 2.0f) * r;
 		float z = -(n / 2.0f) * h;
