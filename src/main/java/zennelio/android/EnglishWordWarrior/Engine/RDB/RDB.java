@@ -280,7 +280,7 @@ public class RDB {
 			if( JMM.strIsTrue( estr ) && JMM.strIsTrue( cstr ) ){
 				String src =  String.format( "%s\t%s" , estr , cstr );
 				g.Add( new RDBWord( i + 1 , src , inSrcString , estr , cstr ) );
-				eestr = cstr = "";
+				estr = eestr = cstr = "";
 			}else if( JMM.strIsTrue( eestr ) && JMM.strIsTrue( estr ) ){
 				String src =  String.format( "%s\t" , eestr );
 				g.Add( new RDBWord( i + 1 , src , inSrcString , eestr , cstr ) );

@@ -56,7 +56,8 @@ public class RDBGroup {
 
 	/**
 	 * inCSVData is one tab-separated row; columns 0, 2, 3 and 4 give DB name, seek offset, name
-	 * and count, and column 1 is not read.
+	 * and count, and column 1 is not read. A three-column sentence row gives DB name, name and
+	 * seek offset, and no count.
 	 */
 	public RDBGroup(/* 必要 */Context inContext, int inMode,
 			/* 關卡 */String inSaveName,
@@ -80,8 +81,8 @@ public class RDBGroup {
 			if ((CSV_MODE_SENTENCE == _mMode) && (3 == buf.length)) {
 				_mDBName = buf[0];
 				_mFFFSeek = JMM.atoi(buf[2]);
-				_mName = buf[3];
-				_mCount = JMM.atoi(buf[4]);
+				_mName = buf[1];
+				_mCount = 0;
 				_mIsOpen = true;
 			} else if (/* WORD 及規格外 */5 <= buf.length) {
 				_mDBName = buf[0];
@@ -249,7 +250,7 @@ public class RDBGroup {
 			String strData = inCSV.GetAt(i);
 			String[] buf = strData.split("\t");
 			RDBWord word;
-			word = new RDBWord(_mBuffer.size(), _mName, strData, buf[0], buf[1]);
+			word = new RDBWord(_mBuffer.size(), strData, _mName, buf[0], buf[1]);
 			Add(word);
 		}
 	}
@@ -282,6 +283,7 @@ public class RDBGroup {
 	}
 
 	public RDBWord[] ToArray() {
+		mInit();
 		return _mBuffer.toArray(new RDBWord[_mBuffer.size()]);
 	}
 

@@ -56,7 +56,7 @@ public class RDBGroupBuffer {
 			} else if (null != group) {
 				String[] str = data.split("\t");
 				if (str.length >= 2) {
-					group.Add(new RDBWord(_mBuffer.size(), data, _mName,
+					group.Add(new RDBWord(group.GetCount(), data, _mName,
 							str[0], str[1]));
 				}
 			}

@@ -43,7 +43,7 @@ public class RDBLevels {
 	}
 
 	/**
-	 * Init is not called, so no title file is read here.
+	 * Init is not called, so no title file is read here; inBuffer is the only level.
 	 */
 	public RDBLevels(/* 必要 */Context inContext,
 			/* 可 */String inName,
@@ -55,6 +55,7 @@ public class RDBLevels {
 		_mFFF = inBuffer.FFF();
 		_mLineCount = 20;
 		_mDBMode = RDBGroup.CSV_MODE_ARTICLE;
+		_mBuffer.add(inBuffer);
 	}
 	
 	public boolean IsSentenceMode(){

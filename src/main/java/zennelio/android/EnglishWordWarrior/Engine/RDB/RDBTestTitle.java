@@ -52,7 +52,8 @@ public class RDBTestTitle {
 
 	/**
 	 * Repeats the source tests in freshly shuffled rounds. For example, 3 source tests and
-	 * inTestCount 7 reshuffle before entries 0, 3 and 6, so entries may repeat.
+	 * inTestCount 7 reshuffle before entries 0, 3 and 6, so entries may repeat. An empty source
+	 * gives no tests.
 	 */
 	public RDBTestTitle(RDBTestTitle inSrc, int inTestCount) {
 		_mDB = inSrc._mDB;
@@ -60,7 +61,7 @@ public class RDBTestTitle {
 		_mLevel = inSrc._mLevel;
 		_mDBGroup = inSrc._mDBGroup;
 
-		_mBuffer = new MDBTest[inTestCount];
+		_mBuffer = new MDBTest[inSrc._mBuffer.length > 0 ? inTestCount : 0];
 
 		MDBTest[] buf = inSrc.mToArray();
 		int kn = buf.length;
@@ -417,9 +418,10 @@ public class RDBTestTitle {
 		if (isPrintC) {
 			wordC = inWord.WordC();
 		}
+		String hStr = assStr.toLowerCase();
 		assStr = inWord.WordE();
 
-		return new MDBTest(inWord, new String(quitStr), assStr, wordC, assStr);
+		return new MDBTest(inWord, new String(quitStr), assStr, wordC, hStr);
 	}
 
 	/**
@@ -442,7 +444,7 @@ public class RDBTestTitle {
 				return quitStr;
 			}
 
-			quitStr = String.format("%s %s%s", quitStr.substring(0, start),
+			quitStr = String.format("%s%s%s", quitStr.substring(0, start),
 					mGetHelpStr(quitStr.substring(start, start + assLen), inHelpMode),
 					quitStr.substring(start + assLen));
 		}

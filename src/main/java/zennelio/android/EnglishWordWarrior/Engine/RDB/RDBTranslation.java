@@ -48,14 +48,14 @@ public class RDBTranslation {
 			return _mGroupNull;
 		}
 		
-		// Only strings starting with a to z (either case) have a group. Anything else gets the
-		// null group, whose id 0 makes Is() false.
+		// Only strings starting with a to z (either case) have a group, found by the lowercase
+		// id. Anything else gets the null group, whose id 0 makes Is() false.
 		int chId = Character.toLowerCase(inStr.charAt(0)) - 'a';
 		if (chId < 0 || chId >= _mBase.length) {
 			return _mGroupNull;
 		}
 
-		int strId = StrId(inStr);
+		int strId = StrId(inStr.toLowerCase());
 		if (_mBase[chId] == null) {
 			_mBase[chId] = new MBase(strId);
 		}

@@ -84,8 +84,7 @@ public class RDBWordBuffer {
 	}
 	
 	/**
-	 * Adds only words whose English text already appears in this buffer, so those end up listed
-	 * twice and new words are skipped.
+	 * Adds only words whose English text does not appear in this buffer yet.
 	 */
 	public void	AddCheck(RDBWord[] inBuffer)
 	{
@@ -93,7 +92,7 @@ public class RDBWordBuffer {
 		int n=inBuffer.length;
 		for(int i=0;i<n;i++)
 		{
-			if(Is(inBuffer[i]))
+			if(!Is(inBuffer[i]))
 			{
 				dst.add(inBuffer[i]);
 			}

@@ -1,5 +1,6 @@
 package zennelio.android.EnglishWordWarrior.Engine.RDB;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -13,6 +14,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.LooperMode;
@@ -60,6 +62,10 @@ public class RDBTest
 		final RDBWord sentence = db.GetSentence(db.GetWordLinkId("cat")[0]);
 		assertEquals("The cat is sleeping on the bed.", sentence.WordE());
 		assertEquals("貓正在床上睡覺。", sentence.WordC());
+		assertArrayEquals(db.GetWordLinkId("cat"), db.GetWordLinkId("Cat"));
+		final RDBGroup row = new RDBGroup(RuntimeEnvironment.getApplication(), RDBGroup.CSV_MODE_SENTENCE, "db02", 0, 0, "db02.fff", "s01\t問候 (Greetings)\t37");
+		assertEquals("問候 (Greetings)", row.Name());
+		assertEquals(6, row.GetCount());
 
 		for(RDBGroup group : groups)
 		{
@@ -88,5 +94,14 @@ public class RDBTest
 				words(db.ToSentenceGroup("I like apples.\n我喜歡蘋果。\n\nGood night.\n晚安。", true)));
 		assertEquals(Arrays.asList("Lesson 1|", "I like apples.|我喜歡蘋果。", "Good night.|晚安。"),
 				words(db.ToSentenceGroup("Lesson 1\nI like apples.\n我喜歡蘋果。\nGood night.\n晚安。", true)));
+		assertEquals(Arrays.asList("I like apples.|我喜歡蘋果。"), words(db.ToSentenceGroup("I like apples.\n我喜歡蘋果。\n蘋果很好吃。", true)));
+	}
+
+	// J11: a cloze test of a sentence group entry hints only the blanked word
+	@Test
+	public void clozeHelpIsTheBlankedWord()
+	{
+		final RDBTestTitle title = new RDBTestTitle(db, 0, 10, 0, 0, false, db.ToSentenceGroup("I like Apples.\n我喜歡蘋果。", true), false);
+		assertTrue(title.GetTitleHelp(), Arrays.asList("i", "like", "apples").contains(title.GetTitleHelp()));
 	}
 }
