@@ -250,6 +250,20 @@ public class SentenceShareJobsTest
 		assertTrue(names(pngs(sentIntent("image/png"))).containsAll(List.of("e-001.png", "h-001.png", "a-001.png")));
 	}
 
+	// J15 share mistake: a word wider than a line at the largest text size still ends the test sheets
+	@Test
+	public void translationShareLongWord() throws Exception
+	{
+		launch(EnglishWordWarriorTranslationActivity.class, shared("Pneumonoultramicroscopicsilicovolcanoconiosis is a long word.\r\n"));
+		click(MIXED);
+		activity.getSharedPreferences("RDlgShareSentence", Context.MODE_PRIVATE).edit().putInt("_mTextSize", 80).commit();
+		tap("RTranslation", "BN_07");
+		click("句型測驗卷 (試用)");
+		click("輸出");
+		click("分享");
+		assertTrue(names(pngs(sentIntent("image/png"))).containsAll(List.of("e-001.png", "a-001.png")));
+	}
+
 	private void launch(Class<? extends Activity> cls, Intent intent)
 	{
 		RuntimeEnvironment.getApplication().getSharedPreferences("Engine_Save", Context.MODE_PRIVATE).edit().putInt("start_count", 1).commit();

@@ -175,6 +175,9 @@ class RDlgGameRunSpelling extends FrameLayout {
 			_mDlgRoot.addView(item);
 			_mDlgBuffer.add(item);
 		}
+		// Leading boxes that take no input are passed, so the first typed letter goes to the first
+		// English box.
+		mOnNextChar();
 	}
 	
 	/**

@@ -34,7 +34,7 @@ public class RDlgLevels extends FrameLayout {
 	private final REngineListen _mListen;
 	private final RUI _mUI;
 	private final JMMStringArray _mCSV;
-	private final RDBGroup _mLastGroup;
+	private RDBGroup _mLastGroup;
 	private final LinearLayout _mDlgRoot;
 	private final TextView _mDlgDBName;
 	private final ListView _mDlgList;
@@ -146,6 +146,7 @@ public class RDlgLevels extends FrameLayout {
 		post(new Runnable() {
 			@Override
 			public void run() {
+				_mLastGroup = _mListen.GetDB().GetLastGroup();
 				_mDlgList.setAdapter(new MGroupAdapter());
 			}
 		});

@@ -198,6 +198,8 @@ public class RDlgShareSentence extends LinearLayout {
 							{
 								Activity _mActivity = _mListen.GetActivity();
 								String[] outFile = _mOutputFileName.ToArray();
+								// Nothing is sent when no page was saved.
+								if ( JMM.ArrayIsEmpty( outFile ) ) break;
 								// E-mail attaches the files with OutputString() as the body.
 								// Otherwise the same files go to an image share intent.
 								if ( isEMail ) {
@@ -261,7 +263,8 @@ public class RDlgShareSentence extends LinearLayout {
 		// to and including its first space, so an English word is never split. Each non-ASCII
 		// character is its own unit. The returned count is the longest prefix that fits inWidth.
 		// For example, "ab cd" where only "ab " fits returns 3. If even the first unit is too
-		// wide, it returns 0.
+		// wide, it is split by characters, and at least one character is taken, so the caller
+		// always moves on.
 		final int LEN = inStr.length();
 		int i = 0;
 		while ( i < LEN ) {
@@ -290,6 +293,10 @@ public class RDlgShareSentence extends LinearLayout {
 				break;
 			}
 			i = i + len;
+		}
+		if ( i == 0 && LEN > 0 ) {
+			for ( i = 1; i < LEN && inWidth >= inPaint.measureText( inStr, 0, i + 1 ); i++ ) {
+			}
 		}
 		return i;
 	}
@@ -511,7 +518,7 @@ public class RDlgShareSentence extends LinearLayout {
 		
 		// 存入圖檔
 		if ( lineCount > 0 ) {
-			if ( ONE_HEIGHT + spellTextSize < MAX_HEIGHT ) {
+			if ( y + spellTextSize < MAX_HEIGHT ) {
 				String foot = RConfig.GetAppNameAndVersion( _mListen.GetActivity() )
 						+"- Copyright from Example Studio ( 2003~2018 )";
 				paintText.setColor( Color.BLACK );

@@ -137,7 +137,7 @@ public class RDlgShareWord extends LinearLayout {
 						if (JMM.ArrayIsEmpty(_mOutputFileName))
 							JMM.MessageBox(_mActivity, "單字輸出錯誤");
 					}
-					else if (2 == inIndex) {
+					else if (2 == inIndex && !JMM.ArrayIsEmpty(_mOutputFileName)) {
 						if (isEMail) {
 							JMMAndroidActivity.IntentEMailFiles(_mActivity, 
 									"", 
@@ -152,7 +152,8 @@ public class RDlgShareWord extends LinearLayout {
 						}
 					}
 					else {
-						// Any index past the last step triggers a GC and returns 0.
+						// Any index past the last step, or step 2 when no page was saved, triggers a GC
+						// and returns 0.
 						_mListen.GetMessage().OnSystemGC(1000);
 						n = 0;
 					}
@@ -404,8 +405,9 @@ public class RDlgShareWord extends LinearLayout {
 				}
 
 				if (x > 0) {
-					// The footer baseline is 1435, the same limit used for page breaks.
-					if (20 + wordHeight < 1435) {
+					// The footer baseline is 1435, the same limit used for page breaks. It is drawn
+					// only when it stays below the last word's rows, which start at 25 + y.
+					if (25 + y + 20 < 1435) {
 						String str = RConfig.GetAppNameAndVersion(_mListen.GetActivity()) + "- Copyright from 範例開發團隊 ( 2003~2018 )";
 						
 						paintText.setColor(Color.BLACK);

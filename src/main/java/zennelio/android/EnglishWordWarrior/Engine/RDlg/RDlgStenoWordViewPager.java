@@ -157,6 +157,7 @@ public class RDlgStenoWordViewPager extends ViewPager
 			{ _mDlgTextView = null; }
 			
 			// 實作換頁功能
+			removeOnPageChangeListener(_mPagerOnPageChangeListener);
 			addOnPageChangeListener(_mPagerOnPageChangeListener);
 			
 		}

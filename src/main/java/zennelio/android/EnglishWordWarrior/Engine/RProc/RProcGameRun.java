@@ -67,6 +67,7 @@ public class RProcGameRun extends RProc
 		{ 
 			_mDlg = new RDlgGameRun(_mListen, _mCSV, _mDBGroup, _mGameMode);
 			_mUI.SetView(_mDlg);
+			mState(0);
 		}
 	};
     /**
@@ -499,13 +500,14 @@ public class RProcGameRun extends RProc
 
     }
     /**
-     * State 0 makes the run loop wait in mRunStateNone until the new dialog is ready. The handlers
-     * pass mode 0 for text, 1 for challenge and 2 for write.
+     * State -1 does nothing until the posted task has built the new dialog and set state 0, and
+     * mRunStateNone then waits until that dialog is ready. The handlers pass mode 0 for text, 1
+     * for challenge and 2 for write.
      */
     private void mRunNext(int inMode)
     {
     	_mGameMode = inMode;
-    	mState(0);
+    	mState(-1);
     	_mListen.GetMessage().PostRunnable(_mInitRunnable);
     }
     private void mRunStateEndRun_OnText()
