@@ -2,7 +2,6 @@ package com.example.android.apis;
 
 import android.content.Context;
 
-import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
@@ -427,12 +426,7 @@ public class JMMStringArray
 	{
 		try
 		{
-			ByteArrayOutputStream out = new ByteArrayOutputStream();
-			byte[] buf = new byte[8192];
-			int len;
-			while((len = inStream.read(buf)) != -1)
-				out.write(buf, 0, len);
-			return out.toByteArray();
+			return JMMZIPFile.mReadAll(inStream);
 		}
 		catch(IOException e)
 		{

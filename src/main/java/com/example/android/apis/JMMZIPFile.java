@@ -134,7 +134,7 @@ public class JMMZIPFile
 		}
 	}
 
-	private static byte[] mReadAll(InputStream inStream) throws IOException
+	static byte[] mReadAll(InputStream inStream) throws IOException
 	{
 		ByteArrayOutputStream out = new ByteArrayOutputStream();
 		byte[] buf = new byte[16384];

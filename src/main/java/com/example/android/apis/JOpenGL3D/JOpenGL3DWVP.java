@@ -97,7 +97,7 @@ public class JOpenGL3DWVP {
 	public void CreateWordlGrid(int m, int n, float r, float h, int c) {
 		_mWordlGridColor = c;
 		int num = m + n + 2;
-		_mWordlGridNum = (m + n + 2) * 2;
+		_mWordlGridNum = num * 2;
 		float x = -(m / 2.0f) * r;
 		float z = -(n / 2.0f) * h;
 		_mWordlGridPos = JOpenGLDevice.FloatBufferFromFloatBuffer(num * 3 * 2);
