@@ -98,7 +98,7 @@ public class JMM
 	 * True when inStr needs no double-byte Big5 character, that is every char is ASCII (below
 	 * 0x80), as plain English text is. "Hello, world!" is true, "你好" and "Hi 你好" are false.
 	 */
-	public static boolean strIsBig5(String inStr)
+	public static boolean strIsAscii(String inStr)
 	{
 		int n = inStr.length();
 		for(int i = 0; i < n; i++)
@@ -274,11 +274,11 @@ public class JMM
 	}
 	
 	/**
-	 * A part that is English: plain (strIsBig5) with at least one letter.
+	 * A part that is English: plain (strIsAscii) with at least one letter.
 	 */
 	private static boolean mIsEnglishPart(String inStr)
 	{
-		if(strIsEmpty(inStr) || !strIsBig5(inStr))
+		if(strIsEmpty(inStr) || !strIsAscii(inStr))
 			return false;
 		int n = inStr.length();
 		for(int i = 0; i < n; i++)
@@ -294,7 +294,7 @@ public class JMM
 	 * ASCII, at least one letter), or "" when none is. {"apple", "蘋果"} gives "apple";
 	 * {"apple\t蘋果"} gives "".
 	 */
-	public static String strSelectEngine(String[] inParts)
+	public static String strSelectEnglish(String[] inParts)
 	{
 		for(int i = 0; i < inParts.length; i++)
 		{
@@ -314,7 +314,7 @@ public class JMM
 		for(int i = 0; i < inParts.length; i++)
 		{
 			String s = inParts[i].trim();
-			if(s.length() > 0 && !strIsBig5(s))
+			if(s.length() > 0 && !strIsAscii(s))
 				return s;
 		}
 		return "";
@@ -555,7 +555,7 @@ public class JMM
 	 * 1, and falls to 0 over the last inRangeTime ms; 0 before 0 and from inBaseTime on. With
 	 * range 200 and base 2000: run 50 gives 0.25, run 1000 gives 1, run 1900 gives 0.5.
 	 */
-	public static float abcd(int inRangeTime, int inBaseTime, int inRunTime)
+	public static float getpiFade(int inRangeTime, int inBaseTime, int inRunTime)
 	{
 		if(inRunTime <= 0 || inRunTime >= inBaseTime)
 			return 0.0f;

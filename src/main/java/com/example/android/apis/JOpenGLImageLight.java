@@ -81,7 +81,7 @@ public class JOpenGLImageLight
 		int backWidth = inD3D.GetBackWidth();
 		int halfBase = inBaseTime / 2;
 		// pi is used both as the background alpha and as the slide fraction.
-		float pi = JMM.abcd(inRangeTime, inBaseTime, inRunTime);
+		float pi = JMM.getpiFade(inRangeTime, inBaseTime, inRunTime);
 		if(inLightBack != null)
 		{
 			inD3D.DisableColorPoint();

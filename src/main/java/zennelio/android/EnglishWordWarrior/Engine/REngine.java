@@ -40,7 +40,7 @@ public class REngine implements RUI.RUIListen , REngineListen, JMMInterface.IFil
 	private final RDialog	_mDlg;
 	
 	private final RProcGameRun		_mProcGameRun;
-	private final RProcLevels	 	_mProcLeveis;
+	private final RProcLevels	 	_mProcLevels;
 	private final RProcSteno		_mProcSteno;
 	private final RProcSentence		_mProcSentence;
 	
@@ -61,7 +61,7 @@ public class REngine implements RUI.RUIListen , REngineListen, JMMInterface.IFil
 		// The procedures are built after the DB, UI, sound and dialog, so the getters they reach
 		// through this already return those objects.
 		_mProcGameRun 	= new RProcGameRun( this );
-		_mProcLeveis 	= new RProcLevels( this );
+		_mProcLevels 	= new RProcLevels( this );
 		_mProcSteno 	= new RProcSteno( this );
 		_mProcSentence 	= new RProcSentence( this );
 		
@@ -244,11 +244,11 @@ public class REngine implements RUI.RUIListen , REngineListen, JMMInterface.IFil
 	}
 //------------------------------------------
 	@Override
-	public JMMStringArray LoadCSV( String inFielName ){
-		JMMStringArray cvs = new JMMStringArray( );
+	public JMMStringArray LoadCSV( String inFileName ){
+		JMMStringArray csv = new JMMStringArray( );
 		// The CSV asset is read as Big5-encoded text.
-		cvs.LoadCSVBig5( OpenFile( inFielName ) );
-		return cvs;
+		csv.LoadCSVBig5( OpenFile( inFileName ) );
+		return csv;
 	}
 //------------------------------------------
 	@Override
@@ -343,7 +343,7 @@ public class REngine implements RUI.RUIListen , REngineListen, JMMInterface.IFil
 //------------------------------------------
 	@Override
 	public void OnLevelsStart( ){
-		mSetProc( _mProcLeveis );
+		mSetProc( _mProcLevels );
 	}
 //------------------------------------------	
 	@Override

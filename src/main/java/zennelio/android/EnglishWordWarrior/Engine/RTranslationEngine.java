@@ -239,9 +239,9 @@ public class RTranslationEngine implements RUI.RUIListen, REngineListen, JMMInte
 	// ===========================================================//
 	//            ========[ JMM Interface ]==============
 	// ===========================================================//
-	public JMMStringArray LoadCSV(String inFielName) {
+	public JMMStringArray LoadCSV(String inFileName) {
 		JMMStringArray csv = new JMMStringArray();
-		InputStream is = OpenFile(inFielName);
+		InputStream is = OpenFile(inFileName);
 		csv.LoadCSVBig5(is);
 		return csv;
 	}

@@ -113,14 +113,14 @@ public class TextRulesTest
 		assertEquals("cat", JMM.strLeaveEnglish("\"cat,"));
 	}
 
-	// strIsBig5: plain English only (ToSentenceGroup's English slot).
+	// strIsAscii: plain English only (ToSentenceGroup's English slot).
 	@Test
 	public void big5PlainEnglish()
 	{
-		assertTrue(JMM.strIsBig5("Hello, world! 1+1=2"));
-		assertFalse(JMM.strIsBig5("你好"));
-		assertFalse(JMM.strIsBig5("Hi 你好"));
-		assertFalse(JMM.strIsBig5("Yes，I do"));
+		assertTrue(JMM.strIsAscii("Hello, world! 1+1=2"));
+		assertFalse(JMM.strIsAscii("你好"));
+		assertFalse(JMM.strIsAscii("Hi 你好"));
+		assertFalse(JMM.strIsAscii("Yes，I do"));
 	}
 
 	// FindEx/IndexOf/Split/SubString as RDB, RDlgSentence and RDBGroup.ToCSV use them.

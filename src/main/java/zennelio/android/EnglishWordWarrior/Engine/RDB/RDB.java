@@ -226,7 +226,7 @@ public class RDB {
 			// entries, one per separator that yields an English part.
 			for( int k=0, kn=L.length ; k< kn ; k++ ){
 				final String[] L2 = s.split( L[ k ] );
-				String estr = JMM.strSelectEngine( L2 );
+				String estr = JMM.strSelectEnglish( L2 );
 				if( JMM.strIsEmpty( estr ) ){
 					continue;
 				}
@@ -249,7 +249,7 @@ public class RDB {
 		return g;
 	}
 	/**
-	 * Pairs lines into entries. With isCheck, lines where strIsBig5 is true go to estr and all
+	 * Pairs lines into entries. With isCheck, lines where strIsAscii is true go to estr and all
 	 * others to cstr. Without it every line goes to estr, so each line ends up as its own entry.
 	 */
 	public RDBGroup ToSentenceGroup( String inSrcString , boolean isCheck ){
@@ -268,7 +268,7 @@ public class RDB {
 				continue;
 			}
 			if( isCheck ){
-				if( JMM.strIsBig5( s ) ){
+				if( JMM.strIsAscii( s ) ){
 					estr = s;
 				}else{
 					cstr = s;

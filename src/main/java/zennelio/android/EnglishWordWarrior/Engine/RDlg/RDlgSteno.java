@@ -38,7 +38,7 @@ public class RDlgSteno extends FrameLayout
 	 * position speaks it word by word.
 	 */
 	public static final String[] SPEAK_SPEED = new String[]{ "標準 ", "慢 (-1)", "慢 (-2)", "很慢(-3)", "很慢(-4)", "非常慢(-5)" };
-	public static final String[] PAAER_TOUCH = new String[]{ "自動換單字", "手動點擊換單字"
+	public static final String[] PAGER_TOUCH = new String[]{ "自動換單字", "手動點擊換單字"
 		, "點擊發音、左右滑動換單字"
 	};
 	
@@ -436,7 +436,7 @@ public class RDlgSteno extends FrameLayout
 					inContext, SHOW_MODE, (_mSteno._mIsList)?SHOW_MODE[1]:SHOW_MODE[0]);
 			_mDlgESpeakSpeed = JMMDialog.NewSpinner(
 					inContext, SPEAK_SPEED, _mSteno._mESpeed);
-			_mDlgPagerTouch = JMMDialog.NewSpinner(inContext, PAAER_TOUCH, _mSteno._mPagerTouchMode);
+			_mDlgPagerTouch = JMMDialog.NewSpinner(inContext, PAGER_TOUCH, _mSteno._mPagerTouchMode);
 			setOrientation(LinearLayout.VERTICAL);
 			
 			// 加入選項

@@ -59,7 +59,7 @@ public class RProcGameRun extends RProc
 	 * This is the challenge time limit in seconds. Each start replaces it with the configured
 	 * value, never less than 8.
 	 */
-	private int TIME_OUT = 8;
+	private int _mTimeOut = 8;
 	//
     private final Runnable _mInitRunnable = new Runnable()
 	{
@@ -192,9 +192,9 @@ public class RProcGameRun extends RProc
      */
     private int mGetChallengeTime()
     {
-    	// Remaining whole seconds, truncated. With TIME_OUT 8 and _mRunTime 2500, the result is 8
+    	// Remaining whole seconds, truncated. With _mTimeOut 8 and _mRunTime 2500, the result is 8
     	// - 2 = 6. It goes negative once time is up, so the display clamps it at 0.
-    	return TIME_OUT - _mRunTime / 1000;
+    	return _mTimeOut - _mRunTime / 1000;
     }
     /**
      * 挑戰模式的PK血條
@@ -287,7 +287,7 @@ public class RProcGameRun extends RProc
     	//
     	_mHP = HP;
     	// The configured challenge time applies, but never less than 8 seconds.
-    	TIME_OUT = Math.max(8, RConfig.GetChallengeTime(_mDBGroup.GetDBIndex()));
+    	_mTimeOut = Math.max(8, RConfig.GetChallengeTime(_mDBGroup.GetDBIndex()));
     	//
     	_miLight.Clear();
     	_mDlg.Start();
@@ -349,7 +349,7 @@ public class RProcGameRun extends RProc
     {
     	_mRunTime += TIME();
     	int ii = mGetChallengeTime();
-    	// Answers are still checked while the remaining time is 0 or more. With TIME_OUT 8, the
+    	// Answers are still checked while the remaining time is 0 or more. With _mTimeOut 8, the
     	// timeout fires at 9000 ms.
     	if (ii >= 0) return mRunStateRunAss();
     	//
