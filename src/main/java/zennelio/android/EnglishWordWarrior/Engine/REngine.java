@@ -1,6 +1,7 @@
 package zennelio.android.EnglishWordWarrior.Engine;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 
@@ -85,8 +86,7 @@ public class REngine implements RUI.RUIListen , REngineListen, JMMInterface.IFil
     }
 //------------------------------------------
 	private int mInit( Activity inActivity ){
-		// Mode 0 is Context.MODE_PRIVATE.
-		SharedPreferences sp = inActivity.getSharedPreferences( "Engine_Save", 0 );
+		SharedPreferences sp = inActivity.getSharedPreferences( "Engine_Save", Context.MODE_PRIVATE );
 		
 		// A missing key reads as 0, so the first launch gives 1.
 		int startCount = sp.getInt( "start_count", 0 ) + 1;

@@ -27,7 +27,7 @@ public class RFont {
 	}
 //-------------------------------------------------------
 	private void mLoad( Context inContext ){
-		SharedPreferences sp = inContext.getSharedPreferences( KEY, 0 );
+		SharedPreferences sp = inContext.getSharedPreferences( KEY, Context.MODE_PRIVATE );
 
 		// Each read falls back to the field's current value, so a missing key keeps its default.
 		// Key names must match those in Save.
@@ -48,7 +48,7 @@ public class RFont {
 	}
 //-------------------------------------------------------
 	public void Save( Context inContext ){
-		SharedPreferences.Editor edit = inContext.getSharedPreferences( KEY, 0 ).edit( );
+		SharedPreferences.Editor edit = inContext.getSharedPreferences( KEY, Context.MODE_PRIVATE ).edit( );
 		
 
 		edit.putFloat( "_mList", _mList );

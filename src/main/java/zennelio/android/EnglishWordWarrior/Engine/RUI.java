@@ -116,9 +116,7 @@ public class RUI implements JOpenGLSurfaceViewEX.Callback {
 		_mActivity.setContentView(_mDlgRoot);
 
 		// Setup OpenGL
-		final int VIEW_W = 800;
-		final int VIEW_H = 1280;
-		_mDlgGLView = new JOpenGLSurfaceViewEX(inActivity, this, VIEW_W, VIEW_H, false);
+		_mDlgGLView = new JOpenGLSurfaceViewEX(inActivity, this, RConfig.WIDTH, RConfig.HEIGHT, false);
 
 		// GL View
 		FrameLayout.LayoutParams glParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);

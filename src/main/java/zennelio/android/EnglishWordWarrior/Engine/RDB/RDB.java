@@ -86,13 +86,13 @@ public class RDB {
 		SelectLevels( _mLastLevelsIndex );
 	}
 	private void mLoad(){
-		final SharedPreferences sp = _mContext.getSharedPreferences( SAVE_KEY , 0 );
+		final SharedPreferences sp = _mContext.getSharedPreferences( SAVE_KEY , Context.MODE_PRIVATE );
 		// The current field values act as defaults, so a first run keeps "" and 0.
 		_mLastGroupName = sp.getString( "_mLastGroupName" , _mLastGroupName );
 		_mLastLevelsIndex = sp.getInt( "_mLastLevelsIndex" , _mLastLevelsIndex );
 	}
 	private void mSave(){
-		final SharedPreferences sp = _mContext.getSharedPreferences( SAVE_KEY , 0 );
+		final SharedPreferences sp = _mContext.getSharedPreferences( SAVE_KEY , Context.MODE_PRIVATE );
 		SharedPreferences.Editor ed = sp.edit();
 		ed.putString( "_mLastGroupName" , _mLastGroupName );
 		ed.putInt( "_mLastLevelsIndex" , _mLastLevelsIndex );

@@ -527,13 +527,13 @@ public class RDBWord {
 			assstr[0]=String.valueOf(inAssChar);
 			// A non-letter takes the consonant branch and is never excluded, so five random
 			// consonants join it.
-			if("aeiouy".indexOf(assChar)>=0)
+			if(VOWELS.indexOf(assChar)>=0)
 			{
-				asssel="aeiouy";
+				asssel=VOWELS;
 				
 			}else
 			{
-				asssel="bcdfghjklmnpqrstvwxyz";
+				asssel=CONSONANTS;
 
 			}
 			char[] asschar=asssel.toCharArray();

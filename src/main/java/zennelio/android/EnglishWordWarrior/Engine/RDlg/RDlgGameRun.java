@@ -222,7 +222,7 @@ public class RDlgGameRun extends FrameLayout {
 				// Challenge runs ignore the options: 25 questions, no spoken correction, and the
 				// mode is then stepped by mGetTitleMode. Write mode leaves _mTestMode unchanged.
 				if(IsChallengeMode()) {
-					_mTestMode= 0;
+					_mTestMode= RDBWord.MODE_E_TO_C;
 					_mTestCount= CHALLENGE_TEST_COUNT;
 					_mIsErrSpeakAss= false;
 					
@@ -422,11 +422,11 @@ public class RDlgGameRun extends FrameLayout {
 	private void mGetTitleMode() {
 		if(IsChallengeMode()) {
 			if(_mRunCount >=15) {
-				_mTestMode= 2;
+				_mTestMode= RDBWord.MODE_P_TO_C;
 			} else if(_mRunCount>=6) {
-				_mTestMode= 0;
+				_mTestMode= RDBWord.MODE_E_TO_C;
 			} else {
-				_mTestMode= 1;
+				_mTestMode= RDBWord.MODE_C_TO_E;
 			}
 		}
 	}

@@ -75,7 +75,7 @@ class RDlgGameRunSpelling extends FrameLayout {
 	public void ShowHelp() {
 		final int n = _mDlgBuffer.size() - 1;
 		if (n > 1) {
-			if (6==_mTestMode) {
+			if (RDBWord.MODE_SPELLING_A==_mTestMode) {
 				final char[] ch = _mSpellingQuiz.toLowerCase().toCharArray();
 				for (int i = 0;i <= n;i++) {
 					if ("aeiouy".indexOf(ch[i]) >= 0) {
@@ -84,7 +84,7 @@ class RDlgGameRunSpelling extends FrameLayout {
 						_mDlgBuffer.get(i).ShowHelp();
 					}
 				}
-			} else if (7==_mTestMode) {
+			} else if (RDBWord.MODE_SPELLING_B==_mTestMode) {
 				_mDlgBuffer.get(0).ShowHelp();
 				if (n >= 3) {
 					_mDlgBuffer.get(n).ShowHelp();

@@ -16,14 +16,14 @@ public class RDlgSelectTest
   public RDlgSelectTest(
       final REngineListen inListen, final RDBGroup inGroup)
   {
-    final Context inContext=inListen.GetActivity();
+    final Context context=inListen.GetActivity();
     
     DialogInterface.OnClickListener okListen=
         new DialogInterface.OnClickListener() {
       @Override
       public void onClick(DialogInterface dialog, int which) {
-        // Cases follow the order of items: 0 practice, 1 dictation, 2 challenge. The mode numbers
-        // passed to OnGameStart differ: practice 0, challenge 1, dictation 2.
+        // Cases follow the order of items: 0 practice, 1 dictation, 2 challenge. The game modes
+        // passed to OnGameStart are in another order.
         switch(which)
         {
         case 0:
@@ -47,7 +47,7 @@ public class RDlgSelectTest
       public void run()
       {
         String[] items={"練習","聽寫","大挑戰"};
-        AlertDialog.Builder builder=new AlertDialog.Builder(inContext);
+        AlertDialog.Builder builder=new AlertDialog.Builder(context);
         builder.setTitle("請選擇...");
         builder.setItems(items, okListen);
         builder.show();
@@ -63,7 +63,7 @@ public class RDlgSelectTest
     {
       public void OnOk()
       {
-        inEngine.OnGameStart(inGroup,0);
+        inEngine.OnGameStart(inGroup,REngineListen.GAME_MODE_TEST);
       }
     };    
     
@@ -86,7 +86,7 @@ public class RDlgSelectTest
       {
         public void OnOk()
         {
-          inEngine.OnGameStart(inGroup,2);
+          inEngine.OnGameStart(inGroup,REngineListen.GAME_MODE_WRITE);
         }
       };   
       inEngine.GetMessage().PostRunnable(new Runnable()
@@ -117,7 +117,6 @@ public class RDlgSelectTest
                 "【練習】與【大挑戰】");
           else
           {
-            final RDBGroup inGroup1=inGroup;
             AlertDialog.Builder builder =
               new AlertDialog.Builder(inEngine.GetActivity());
             
@@ -126,7 +125,7 @@ public class RDlgSelectTest
             {
               @Override
               public void onClick(DialogInterface dialog, int which)
-                {inEngine.OnGameStart(inGroup1,1);}
+                {inEngine.OnGameStart(inGroup,REngineListen.GAME_MODE_CHALLENGE);}
             };
             // The time limit is looked up by the group's DB index. %d only accepts an integral
             // value, so GetChallengeTime must return one or format throws.

@@ -76,7 +76,7 @@ public class RDlgSentence extends FrameLayout {
 		// Init Dialog Title
 		{
 			_mDlgTitleName = _mUI.NewTextView(0, _mDBGroup.NameC(), null, null);
-			_mDlgTitleName.setTextColor(-3355648);
+			_mDlgTitleName.setTextColor(0xFFCCCC00);
 			addView(_mDlgTitleName);
 		}
 
@@ -157,8 +157,7 @@ public class RDlgSentence extends FrameLayout {
 				_mBuffer.clear();
 				_mDlgSentence.removeAllViews();
 				for(int i=0;i<n;i++){
-					// -1 is MATCH_PARENT and -2 is WRAP_CONTENT.
-					LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(-1, -2);
+					LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
 					lp.setMargins(0, 10, 0, 20);
 					MDlgLine item = new MDlgLine(ac,  _mDBGroup.GetAt(i));
 					_mBuffer.add(item);
@@ -532,11 +531,11 @@ public class RDlgSentence extends FrameLayout {
 
 	    
 	    private void mShowTranslation(){
-	    	// 8 is View.GONE and 0 is View.VISIBLE, so each tap toggles the translation line.
-	    	if(8 == _mTranslation.getVisibility()){
-	    		_mTranslation.setVisibility(0);
+	    	// Each tap toggles the translation line.
+	    	if(View.GONE == _mTranslation.getVisibility()){
+	    		_mTranslation.setVisibility(View.VISIBLE);
 	    	}else{
-	    		_mTranslation.setVisibility(8);
+	    		_mTranslation.setVisibility(View.GONE);
 	    	}
 	    }
 		

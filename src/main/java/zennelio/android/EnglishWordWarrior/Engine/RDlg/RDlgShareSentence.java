@@ -56,11 +56,10 @@ public class RDlgShareSentence extends LinearLayout {
 		Activity ac = inListen.GetActivity();
 		setOrientation( VERTICAL );
 		ScrollView scroll = new ScrollView( ac );
-		// -1 is MATCH_PARENT. The settings sit inside a ScrollView so they stay reachable on short
-		// screens.
-		addView( scroll, new LinearLayout.LayoutParams( -1, -1 ) );
+		// The settings sit inside a ScrollView so they stay reachable on short screens.
+		addView( scroll, new LinearLayout.LayoutParams( LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT ) );
 		scroll.addView( thisView = new MToolsView( ac ),
-				new LinearLayout.LayoutParams( -1, -1 ) );
+				new LinearLayout.LayoutParams( LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT ) );
 		_mDlgTools = thisView;
 	}
 	

@@ -119,9 +119,9 @@ public class RDlgSteno extends FrameLayout
 			{ mAddWordESpeak(inWord); }
 			// A slowed reading is followed by one whole reading with mode -1.
 			if(_mESpeed != 0)
-			{ _mSpeakPlayer.Add(inWord.WordE(), -1, 1000);  }
+			{ _mSpeakPlayer.Add(inWord.WordE(), -1, SPEAK_DELAY);  }
 			if(_mIsSpeakC) // 同時播放中文
-			{ _mSpeakPlayer.Add(inWord.WordC(), 0, 1000);  }
+			{ _mSpeakPlayer.Add(inWord.WordC(), 0, SPEAK_DELAY);  }
 			// A null entry holds a pause of _mNextTime ms after the word before the player counts
 			// as done.
 			_mSpeakPlayer.Add(null, -1, _mNextTime);
@@ -133,7 +133,7 @@ public class RDlgSteno extends FrameLayout
 			if(inWord == null) return;
 			String e = inWord.WordE();
 			if(_mESpeed == 0)
-			{ _mSpeakPlayer.Add(e, 1, 1000); }
+			{ _mSpeakPlayer.Add(e, 1, SPEAK_DELAY); }
 			else
 			{
 				// _mESpeed is at least 1 here, so the gap is (n-1)*150 ms: position 1 gives 0 ms,
@@ -141,7 +141,7 @@ public class RDlgSteno extends FrameLayout
 				int speed = Math.max(0, (_mESpeed-1) * 150);
 				// 逐字分開發音
 				String[] buf = e.split(" ");
-				_mSpeakPlayer.Add(buf, 1, speed, 1000);
+				_mSpeakPlayer.Add(buf, 1, speed, SPEAK_DELAY);
 			}
 		}
 		
@@ -424,8 +424,7 @@ public class RDlgSteno extends FrameLayout
 		public MStartOption(Context inContext)
 		{
 			super(inContext);
-			// -1 and -2 are MATCH_PARENT and WRAP_CONTENT.
-			LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(-1, -2);
+			LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
 			lp.setMargins(10,0,10,20);
 			// 建立選項
 			_mDlgTime = JMMDialog.NewSpinner(

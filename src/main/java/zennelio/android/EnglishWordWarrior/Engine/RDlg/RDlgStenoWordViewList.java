@@ -17,8 +17,7 @@ public class RDlgStenoWordViewList extends LinearLayout
 		super(inUI.GetActivity());
 		// 加入單字列表
 		_mDlg = new RDlgWordViewList(inUI, inDBGroup.ToArray());
-		// -1, -1 makes the list fill this layout.
-		addView(_mDlg, new LinearLayout.LayoutParams(-1, -1));
+		addView(_mDlg, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT));
 		
 	}
 	

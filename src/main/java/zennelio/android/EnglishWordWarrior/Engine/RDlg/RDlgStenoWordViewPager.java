@@ -92,7 +92,7 @@ public class RDlgStenoWordViewPager extends ViewPager
 		@Override
 		public Object instantiateItem(ViewGroup container, int position)
 		{
-			ViewGroup.LayoutParams lp = new ViewGroup.LayoutParams(-1, -1);
+			ViewGroup.LayoutParams lp = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
 			MWord page = new MWord(getContext(), _mDBGroup.GetAt(position));
 			container.addView(page, lp);
 			return page;

@@ -35,7 +35,7 @@ public class RDlgTestOption {
     private boolean _mErrSpeakAss = true;
 
     public RDlgTestOption(Context inContext) {
-        SharedPreferences sp = inContext.getSharedPreferences(KEY, 0);
+        SharedPreferences sp = inContext.getSharedPreferences(KEY, Context.MODE_PRIVATE);
         // Each stored value overrides its field default. The keys must match the ones written in
         // Save.
         _mCount = sp.getInt("_mCount", _mCount);
@@ -44,7 +44,7 @@ public class RDlgTestOption {
     }
 
     public void Save(Context inContext) {
-        SharedPreferences.Editor edit = inContext.getSharedPreferences(KEY, 0).edit();
+        SharedPreferences.Editor edit = inContext.getSharedPreferences(KEY, Context.MODE_PRIVATE).edit();
         edit.putInt("_mCount", _mCount);
         edit.putInt("_mMode", _mMode);
         edit.putBoolean("_mErrSpeakAss", _mErrSpeakAss);

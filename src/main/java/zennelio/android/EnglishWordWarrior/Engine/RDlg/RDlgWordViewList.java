@@ -80,7 +80,7 @@ public class RDlgWordViewList extends ListView
                 color = Color.LTGRAY;
             }
             else {
-                color = 0xFFFFFF00;
+                color = Color.YELLOW;
             }
             _mDlgC.setTextColor(color);
             _mDlgE.setTextColor(color);

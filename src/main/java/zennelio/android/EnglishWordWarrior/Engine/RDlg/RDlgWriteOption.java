@@ -42,7 +42,7 @@ public class RDlgWriteOption {
     private int _mHelp = 0;
     
     public RDlgWriteOption(Context inContext) {
-        SharedPreferences sp = inContext.getSharedPreferences(KEY, 0);
+        SharedPreferences sp = inContext.getSharedPreferences(KEY, Context.MODE_PRIVATE);
         _mCount = sp.getInt("_mCount", _mCount);
         _mSpeakMode = sp.getInt("_mSpeakMode", _mSpeakMode);
         _mNextTime = sp.getInt("_mNextTime", _mNextTime);
@@ -52,7 +52,7 @@ public class RDlgWriteOption {
     }
 
     public void Save(Context inContext) {
-        SharedPreferences.Editor edit = inContext.getSharedPreferences(KEY, 0).edit();
+        SharedPreferences.Editor edit = inContext.getSharedPreferences(KEY, Context.MODE_PRIVATE).edit();
         edit.putInt("_mCount", _mCount);
         edit.putInt("_mSpeakMode", _mSpeakMode);
         edit.putInt("_mNextTime", _mNextTime);

@@ -67,7 +67,7 @@ public class RProcGameRun extends RProc
 		{ 
 			_mDlg = new RDlgGameRun(_mListen, _mCSV, _mDBGroup, _mGameMode);
 			_mUI.SetView(_mDlg);
-			mState(0);
+			mState(RState.NONE);
 		}
 	};
     /**
@@ -96,7 +96,7 @@ public class RProcGameRun extends RProc
 		// drawn.
 		_mLoading = 1; 
 		_mListen.GetMessage().PostRunnable(_mInitRunnable);
-		mState(0);
+		mState(RState.NONE);
 	}
 	@Override
 	public void RProc_Run()
@@ -204,7 +204,7 @@ public class RProcGameRun extends RProc
     	if (_mDlg.IsChallengeMode() == false) return;
     	// The PK bar shows only in states 102 to 200, from the ready countdown until the end
     	// screen starts.
-    	if (_mState >= 210 || _mState <= 100) return;
+    	if (_mState >= RState.E_RUN || _mState <= RState.G_STATE) return;
     	//
     	_miPK.GetAt(0).Render();
     	_miPK.GetAt(2).Render();
@@ -216,7 +216,7 @@ public class RProcGameRun extends RProc
      */
     private void mRenderHelp()
     {
-    	if (_mState >= 200) return;
+    	if (_mState >= RState.E_START) return;
     	//
     	_miHelp.Render();
     }
@@ -234,32 +234,32 @@ public class RProcGameRun extends RProc
     {
     	switch (_mState)
     	{
-    	case   0: mRunStateNone();      return;
+    	case RState.NONE:          mRunStateNone();      return;
     	//
-    	case 100: mRunStateStart();     return;
-    	case 102: mRunStateStartReady();return;
-    	case 120: mRunStateTitle();     return;
-    	case 110: mRunStateRun();       return;
-    	case 112: mRunStateWriteNext(); return;
-    	case 114: mRunStateTimeout();   return;
-    	case 130: mRunStateAss();       return;
-    	case 150: mRunStateNext();      return;
+    	case RState.G_STATE:       mRunStateStart();     return;
+    	case RState.G_START_READY: mRunStateStartReady();return;
+    	case RState.G_TITLE:       mRunStateTitle();     return;
+    	case RState.G_RUN:         mRunStateRun();       return;
+    	case RState.G_WRITE_NEXT:  mRunStateWriteNext(); return;
+    	case RState.G_TIMEOUT:     mRunStateTimeout();   return;
+    	case RState.G_ASS:         mRunStateAss();       return;
+    	case RState.G_NEXT:        mRunStateNext();      return;
     	//
-    	case 200: mRunStateEndStart();  return;
-    	case 210: mRunStateEndRun();    return;
+    	case RState.E_START:       mRunStateEndStart();  return;
+    	case RState.E_RUN:         mRunStateEndRun();    return;
     	}
     }
     private void mRunStateNone()
     {
     	if (_mDlg.IsReady() == false) return;
     	//
-    	mState(100);
+    	mState(RState.G_STATE);
     }
     private void mRunStateStart()
     {
     	_mSound.PlayNull();
     	//
-    	mState(102);
+    	mState(RState.G_START_READY);
     	//
     	_miLight.Clear();
     	_miLight.SetImage(_miText.GetAt(0), null);
@@ -291,7 +291,7 @@ public class RProcGameRun extends RProc
     	//
     	_miLight.Clear();
     	_mDlg.Start();
-		mState(120);
+		mState(RState.G_TITLE);
     }
     private void mRunStateTitle()
     {
@@ -300,7 +300,7 @@ public class RProcGameRun extends RProc
     	_mRunTime = 0;
     	_mDlg.InitTitle();
     	//
-    	mState(110);
+    	mState(RState.G_RUN);
     }
     private void mRunStateRun()
     {
@@ -343,7 +343,7 @@ public class RProcGameRun extends RProc
     	//
     	_mSound.PlayOK();
     	_mDlg.TimeOut();
-    	mState(112);
+    	mState(RState.G_WRITE_NEXT);
     }
     private boolean mRunStateRunChallenge()
     {
@@ -353,7 +353,7 @@ public class RProcGameRun extends RProc
     	// timeout fires at 9000 ms.
     	if (ii >= 0) return mRunStateRunAss();
     	//
-    	mState(114);
+    	mState(RState.G_TIMEOUT);
     	_mDlg.TimeOut();
     	_miLight.Clear();
 		_miLight.AddItem(_miText.GetAt(5));
@@ -376,7 +376,7 @@ public class RProcGameRun extends RProc
     			_miLight.AddItem(_miText.GetAt(4));
     		}
     	}
-    	mState(130);
+    	mState(RState.G_ASS);
     	return true;
     }
     private void mRunStateAss()
@@ -387,18 +387,18 @@ public class RProcGameRun extends RProc
     	if (_mTime < 1000 || _mDlg.RunErr(TIME())) return;
     	//
     	_mDlg.TimeOut();
-    	mState(150);
+    	mState(RState.G_NEXT);
     }
     private void mRunStateTimeout()
     {
-    	if (_miLight.RunItem(TIME())) mState(150);
+    	if (_miLight.RunItem(TIME())) mState(RState.G_NEXT);
     }
     private void mRunStateWriteNext()
     {
     	mRenderWriteTime();
     	if (_mTime < 1000) return;
     	//
-    	mState(150);
+    	mState(RState.G_NEXT);
     }
     /**
      * 轉換到下個測試項目
@@ -415,11 +415,11 @@ public class RProcGameRun extends RProc
     	//
     	_mDlg.Next();
     	if (_mDlg.IsTestEnd()) mRunEndStart();
-    	else mState(120);
+    	else mState(RState.G_TITLE);
     }
     private void mRunEndStart()
     {
-    	mState(200);
+    	mState(RState.E_START);
     	_mSound.PlayStop();
     	_mDlg.Show(false);
     	//
@@ -447,7 +447,7 @@ public class RProcGameRun extends RProc
     	else if(_mDlg.IsPass()) _mSound.PlayWin(_mDlg.GetAssOKCount());
     	else _mSound.PlayLost();
     	//
-    	mState(210);
+    	mState(RState.E_RUN);
     }
     private void mRunStateEndRun()
     {
@@ -501,13 +501,13 @@ public class RProcGameRun extends RProc
     }
     /**
      * State -1 does nothing until the posted task has built the new dialog and set state 0, and
-     * mRunStateNone then waits until that dialog is ready. The handlers pass mode 0 for text, 1
-     * for challenge and 2 for write.
+     * mRunStateNone then waits until that dialog is ready. The handlers pass the REngineListen game
+     * modes.
      */
     private void mRunNext(int inMode)
     {
     	_mGameMode = inMode;
-    	mState(-1);
+    	mState(RState.WAIT);
     	_mListen.GetMessage().PostRunnable(_mInitRunnable);
     }
     private void mRunStateEndRun_OnText()
@@ -524,7 +524,7 @@ public class RProcGameRun extends RProc
 						{
 							public void OnOk() 
 							{ 
-								mRunNext(0);
+								mRunNext(REngineListen.GAME_MODE_TEST);
 							}
 						});
 					}
@@ -543,7 +543,7 @@ public class RProcGameRun extends RProc
 						{
 							public void OnOk() 
 							{ 
-								mRunNext(2);
+								mRunNext(REngineListen.GAME_MODE_WRITE);
 							}
 						});
 					}
@@ -551,7 +551,7 @@ public class RProcGameRun extends RProc
     }
     private void mRunStateEndRun_OnChallenge()
     {
-    	mRunNext(1);
+    	mRunNext(REngineListen.GAME_MODE_CHALLENGE);
     }
     private void mRunStateEndRun_OnGradeList()
     {
