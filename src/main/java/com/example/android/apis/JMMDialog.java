@@ -302,19 +302,19 @@ public class JMMDialog {
 	}
 	
 	public static Spinner NewSpinner( Context inContext, String[] inItems, int inSel) {
-		final Spinner inSpinner = new Spinner(inContext);
+		final Spinner spinner = new Spinner(inContext);
 		
-		final ArrayAdapter<String> aa = new ArrayAdapter<String>(inSpinner.getContext(), android.R.layout.simple_list_item_1, inItems);
-		aa.setDropDownViewResource( android.R.layout.simple_list_item_1);
-		inSpinner.setAdapter(aa);
+		final ArrayAdapter<String> adapter = new ArrayAdapter<String>(spinner.getContext(), android.R.layout.simple_list_item_1, inItems);
+		adapter.setDropDownViewResource( android.R.layout.simple_list_item_1);
+		spinner.setAdapter(adapter);
 		
 		// Any index outside 0..length-1 falls back to the first item.
 		if( inSel >= 0 && inSel < inItems.length ) {
-			inSpinner.setSelection( inSel, true );
+			spinner.setSelection( inSel, true );
 		} else {
-			inSpinner.setSelection( 0, true );
+			spinner.setSelection( 0, true );
 		}
-		return inSpinner;
+		return spinner;
 	}
 
 	/**

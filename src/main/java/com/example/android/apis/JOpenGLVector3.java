@@ -80,19 +80,19 @@ public class JOpenGLVector3
 	 */
 	public float SpheralAngle(JOpenGLVector3 outPos)
 	{
-		float zz;
+		float cosX;
 		// Near +/- PI/2 the cosine is replaced by a small epsilon
 		if(Math.abs(Math.abs(x) - 1.5707964f) < 1e-05f)
-			zz = 1e-05f;
+			cosX = 1e-05f;
 		else
-			zz = (float)(Math.cos(x));
+			cosX = (float)(Math.cos(x));
 		
 		outPos.y = z * (float)(Math.sin(x));
-		outPos.x = z * zz * (float)(Math.cos(y));
-		outPos.z = z * zz * (float)(Math.sin(y));
+		outPos.x = z * cosX * (float)(Math.cos(y));
+		outPos.z = z * cosX * (float)(Math.sin(y));
 		
 		// The substitute epsilon is positive, so an elevation of exactly ±π/2 returns 1.
-		if(zz < 0.0f)
+		if(cosX < 0.0f)
 			return -1.0f;
 		return 1.0f;
 	}

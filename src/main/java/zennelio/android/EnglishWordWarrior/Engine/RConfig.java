@@ -70,7 +70,7 @@ public final class RConfig
 	 */
 	public static String ShareCheckDir(Activity inActivity)
 	{
-		String inDir = "EnglishWordWarrior" + File.separator + "Excercise";
-		return (JMMFile.NoSDCardPermission(inActivity, String.format("我們需要使用SD卡的【%s】做輸出暫存區\r\n請給我們權限使用", inDir))) ? "" : JMMFile.SDDayDir(inDir);
+		String dir = "EnglishWordWarrior" + File.separator + "Excercise";
+		return (JMMFile.NoSDCardPermission(inActivity, String.format("我們需要使用SD卡的【%s】做輸出暫存區\r\n請給我們權限使用", dir))) ? "" : JMMFile.SDDayDir(dir);
 	}
 }

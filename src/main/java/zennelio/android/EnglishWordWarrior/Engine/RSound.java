@@ -52,10 +52,10 @@ public class RSound {
 	void mSave( ){
 		// The keys are RSOUND0, RSOUND1 and RSOUND2, for music, wave and speech in that order.
 		// mLoad reads them in the same order.
-		SharedPreferences inSP = _mActivity.getSharedPreferences( KEY, Context.MODE_PRIVATE );
+		SharedPreferences sp = _mActivity.getSharedPreferences( KEY, Context.MODE_PRIVATE );
 
 		int i = 0;
-		SharedPreferences.Editor edit = inSP.edit( );
+		SharedPreferences.Editor edit = sp.edit( );
 		float vol = _mSoundBuffer.GetVolume( );
 		edit.putFloat( KEY + i, vol ); i++;
 		
@@ -69,15 +69,15 @@ public class RSound {
 	}
 //-------------------------------------------------------
 	void mLoad( ){
-		SharedPreferences inSP = _mActivity.getSharedPreferences( KEY, Context.MODE_PRIVATE );
+		SharedPreferences sp = _mActivity.getSharedPreferences( KEY, Context.MODE_PRIVATE );
 
 		int i = 0;
 		// A missing volume defaults to 0.1.
-		float vol = inSP.getFloat( KEY + i, 0.1f ); i++;
+		float vol = sp.getFloat( KEY + i, 0.1f ); i++;
 		_mSoundBuffer.SetVolume( vol );
-		vol = inSP.getFloat( KEY + i, 0.1f ); i++;
+		vol = sp.getFloat( KEY + i, 0.1f ); i++;
 		_mWaveBuffer.SetVolume( vol );
-		vol = inSP.getFloat( KEY + i, 0.1f ); i++;
+		vol = sp.getFloat( KEY + i, 0.1f ); i++;
 		_mSpeechBuffer.SetVolume( vol );
 	}
 //-------------------------------------------------------

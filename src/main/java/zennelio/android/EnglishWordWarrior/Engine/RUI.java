@@ -163,23 +163,23 @@ public class RUI implements JOpenGLSurfaceViewEX.Callback {
 	}
 
 	public void PutInt(String inKey, int inData) {
-		SharedPreferences inSP = _mActivity.getSharedPreferences(KEY, Context.MODE_PRIVATE);
-		SharedPreferences.Editor edit = inSP.edit();
+		SharedPreferences sp = _mActivity.getSharedPreferences(KEY, Context.MODE_PRIVATE);
+		SharedPreferences.Editor edit = sp.edit();
 		edit.putInt(inKey, inData);
 		edit.commit();
 	}
 
 	public int GetInt(String inKey, int inDefValue) {
-		SharedPreferences inSP = _mActivity.getSharedPreferences(KEY, Context.MODE_PRIVATE);
-		return inSP.getInt(inKey, inDefValue);
+		SharedPreferences sp = _mActivity.getSharedPreferences(KEY, Context.MODE_PRIVATE);
+		return sp.getInt(inKey, inDefValue);
 	}
 
 	//
 	// Save / load of the background index
 	//
 	void mSave() {
-		SharedPreferences inSP = _mActivity.getSharedPreferences(KEY, Context.MODE_PRIVATE);
-		SharedPreferences.Editor edit = inSP.edit();
+		SharedPreferences sp = _mActivity.getSharedPreferences(KEY, Context.MODE_PRIVATE);
+		SharedPreferences.Editor edit = sp.edit();
 		int i = 10;
 		edit.putInt(KEY + i, _mBackIndex);
 		i++;
@@ -187,9 +187,9 @@ public class RUI implements JOpenGLSurfaceViewEX.Callback {
 	}
 
 	void mLoad() {
-		SharedPreferences inSP = _mActivity.getSharedPreferences(KEY, Context.MODE_PRIVATE);
+		SharedPreferences sp = _mActivity.getSharedPreferences(KEY, Context.MODE_PRIVATE);
 		int i = 10;
-		_mBackIndex = inSP.getInt(KEY + i, _mBackIndex);
+		_mBackIndex = sp.getInt(KEY + i, _mBackIndex);
 		i++;
 	}
 

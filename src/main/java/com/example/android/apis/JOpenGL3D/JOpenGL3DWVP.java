@@ -70,16 +70,16 @@ public class JOpenGL3DWVP {
 			_mWorldOriginColor = JOpenGLDevice.IntBufferFromIntBuffer(_mWorldOriginNum);
 		}
 
-		float mPos[] = { 0.0f, 0.0f, 0.0f, r, 0.0f, 0.0f, 0.0f, 0.0f, 0.0f, 0.0f, h, 0.0f, 0.0f, 0.0f, 0.0f, 0.0f, 0.0f, w };
+		float pos[] = { 0.0f, 0.0f, 0.0f, r, 0.0f, 0.0f, 0.0f, 0.0f, 0.0f, 0.0f, h, 0.0f, 0.0f, 0.0f, 0.0f, 0.0f, 0.0f, w };
 
 		_mWorldOriginPos.position(0);
-		_mWorldOriginPos.put(mPos);
+		_mWorldOriginPos.put(pos);
 		// Rewinds so the pointer set in DrawWorldOrigin starts at the first vertex.
 		_mWorldOriginPos.position(0);
 
-		int mColor[] = { cr, cr, ch, ch, cw, cw };
+		int color[] = { cr, cr, ch, ch, cw, cw };
 		_mWorldOriginColor.position(0);
-		_mWorldOriginColor.put(mColor);
+		_mWorldOriginColor.put(color);
 		_mWorldOriginColor.position(0);
 	}
 

@@ -207,7 +207,7 @@ public class RDB {
 		return result.ToArray();
 	}
 	public RDBGroup ToWordGroup( String inSrcString ){
-		final String[] L = new String[]{
+		final String[] separators = new String[]{
 			"\t",
 			"@",
 			" "
@@ -224,13 +224,13 @@ public class RDB {
 			}
 			// Each separator is tried in turn on the same line, so one line can add up to three
 			// entries, one per separator that yields an English part.
-			for( int k=0, kn=L.length ; k< kn ; k++ ){
-				final String[] L2 = s.split( L[ k ] );
-				String estr = JMM.strSelectEnglish( L2 );
+			for( int k=0, kn=separators.length ; k< kn ; k++ ){
+				final String[] parts = s.split( separators[ k ] );
+				String estr = JMM.strSelectEnglish( parts );
 				if( JMM.strIsEmpty( estr ) ){
 					continue;
 				}
-				String cstr = JMM.strSelectOther( L2 );
+				String cstr = JMM.strSelectOther( parts );
 				if( JMM.strIsEmpty( cstr ) ){
 					// If no other-language part was split out, the first translation hit is used
 					// instead. The entry is skipped if there is none.
@@ -319,10 +319,10 @@ public class RDB {
 		// Ids at or past the row count give null.
 		if( inId < _mSentenceCSV.GetCount() ){
 			String src = _mSentenceCSV.GetAt( inId );
-			String[] L = src.split( "\t" );
+			String[] fields = src.split( "\t" );
 			// A row needs at least two tab-separated fields. Its row index becomes the word id.
-			if( L.length >= 2 ){
-				return new RDBWord( inId , src , null , L[ 0 ] , L[ 1 ] );
+			if( fields.length >= 2 ){
+				return new RDBWord( inId , src , null , fields[ 0 ] , fields[ 1 ] );
 			}
 		}
 		return null;

@@ -508,9 +508,9 @@ public class RDBGroup {
 		 */
 		public String PIStr() {
 			float pi = JMM.getpicheck(this._mRunCount, this._mAssOkCount);
-			int a = (int) (pi * 100);
-			int b = (int) (pi * 10000) % 100;
-			return String.format("%d.%02d％", a, b);
+			int percent = (int) (pi * 100);
+			int hundredths = (int) (pi * 10000) % 100;
+			return String.format("%d.%02d％", percent, hundredths);
 		}
 
 		public String Score() {

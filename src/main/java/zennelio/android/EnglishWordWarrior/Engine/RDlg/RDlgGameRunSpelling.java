@@ -192,7 +192,7 @@ class RDlgGameRunSpelling extends FrameLayout {
 		private final char _mAss;
 		private char _mSel;
 		private final boolean _mNo;
-		private final String THIS_KEY = "\u00AF";
+		private final String UNDERLINE_MARK = "\u00AF";
 		
 		public MDlgItem(Context context,char inAss) {
 			super(context);
@@ -200,7 +200,7 @@ class RDlgGameRunSpelling extends FrameLayout {
 			_mSel = 0;
 			setOrientation(LinearLayout.VERTICAL);
 			_mDlgT = _mUI.NewTextView(0,String.valueOf(_mAss), null,null);
-			_mDlgB = _mUI.NewTextView(0,THIS_KEY, null,null);
+			_mDlgB = _mUI.NewTextView(0,UNDERLINE_MARK, null,null);
 			_mDlgHelp = _mUI.NewTextView(0,"?",null,null);
 			_mDlgT.setAlpha(0.01f);
 			_mDlgT.setTextColor(Color.BLACK);

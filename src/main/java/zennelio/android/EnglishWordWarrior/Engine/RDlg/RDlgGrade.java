@@ -44,12 +44,12 @@ public class RDlgGrade extends LinearLayout {
 	 * AlertDialog titled with the group name.
 	 */
 	public static void Show(Context inContext,RUI inUI,RDBGroup inDBGroup) {
-		final MTestGrade[] gg = inDBGroup.GetTestGrade();
+		final MTestGrade[] grades = inDBGroup.GetTestGrade();
 		String strMsg = "【" + inDBGroup.NameC() + "】";
-		if (gg.length <= 0) {
+		if (grades.length <= 0) {
 			JMM.MessageBox(inContext,strMsg + "沒有測驗過\r\n請進行【練習】或【大挑戰】吧");
 		} else {
-			final RDlgGrade dlg = new RDlgGrade(inContext, inUI, gg);
+			final RDlgGrade dlg = new RDlgGrade(inContext, inUI, grades);
 			AlertDialog.Builder builder = new AlertDialog.Builder(inContext);			
 			builder.setView(dlg);
 			builder.setTitle(strMsg + "成績列表...");

@@ -91,7 +91,7 @@ public class RDlgLevels extends FrameLayout {
 	 * GetLevelsName.
 	 */
 	private void mSelectDB() {
-		final DialogInterface.OnClickListener _mOnClickListener = new DialogInterface.OnClickListener() {
+		final DialogInterface.OnClickListener listener = new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
             	final RDB db = _mListen.GetDB();
@@ -105,7 +105,7 @@ public class RDlgLevels extends FrameLayout {
 		final RDB db = _mListen.GetDB();
         String[] items = db.GetLevelsName();
 		AlertDialog.Builder builder = new AlertDialog.Builder(getContext());
-		builder.setItems(items,_mOnClickListener);
+		builder.setItems(items,listener);
 		builder.setTitle("請選擇...");
 		builder.create().show();
 		_mListen.GetSound().PlayBN();

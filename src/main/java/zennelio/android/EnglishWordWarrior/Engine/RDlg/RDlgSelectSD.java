@@ -40,7 +40,7 @@ public class RDlgSelectSD
     System.arraycopy(filelist, 0, items, 1, n);  // -- shift for help
     items[0]="格式說明...";
     
-    DialogInterface.OnClickListener _mOnClickListener =
+    DialogInterface.OnClickListener listener =
         new DialogInterface.OnClickListener()
     {
         @Override
@@ -53,7 +53,7 @@ public class RDlgSelectSD
         }
     };
     AlertDialog.Builder builder = new AlertDialog.Builder(inActivity);
-    builder.setItems(items, _mOnClickListener);
+    builder.setItems(items, listener);
     builder.setTitle("載入字庫 (試用)...");        
     builder.create().show();        
   }

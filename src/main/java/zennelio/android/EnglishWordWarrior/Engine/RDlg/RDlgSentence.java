@@ -339,10 +339,10 @@ public class RDlgSentence extends FrameLayout {
 	 */
 	private final View.OnClickListener _mWordOnClickListen = new View.OnClickListener() {
 		public void onClick(View v) {
-			Object tab = v.getTag();
+			Object tag = v.getTag();
 			// Views without a tag ignore clicks.
-			if (tab != null) {
-				String str = tab.toString();
+			if (tag != null) {
+				String str = tag.toString();
 				mSpeak(str);
 				mShowPopup(v,str);
 			}

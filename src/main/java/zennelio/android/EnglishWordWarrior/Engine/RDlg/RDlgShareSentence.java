@@ -121,7 +121,7 @@ public class RDlgShareSentence extends LinearLayout {
 							break;
 						case 1:
 							{
-								Activity _mActivity = _mListen.GetActivity();
+								Activity ac = _mListen.GetActivity();
 								inBar.SetText( "輸出英文測驗" );
 								String[] outputFile = mToSentencePNG(
 										inSaveDir,
@@ -134,7 +134,7 @@ public class RDlgShareSentence extends LinearLayout {
 										_mDlgTools._mIsPageNumber );
 								if ( JMM.ArrayIsEmpty( outputFile ) ) {
 									JMM.MessageBox(
-											_mActivity,
+											ac,
 											"題目輸出錯誤" );
 								}
 								// An empty result still passes through Add, after the message box.
@@ -144,7 +144,7 @@ public class RDlgShareSentence extends LinearLayout {
 						case 2:
 							{
 								if ( _mIsPrintHelp ) {
-									Activity _mActivity = _mListen.GetActivity();
+									Activity ac = _mListen.GetActivity();
 									inBar.SetText( "輸出參考單字 " );
 									
 									JMMStringArray csv = new JMMStringArray();
@@ -164,7 +164,7 @@ public class RDlgShareSentence extends LinearLayout {
 											_mDlgTools._mIsPageNumber );
 									if ( JMM.ArrayIsEmpty( outputFile ) ) {
 										JMM.MessageBox(
-												_mActivity,
+												ac,
 												"參考單字輸出錯誤" );
 									}
 									_mOutputFileName.Add( outputFile );
@@ -174,7 +174,7 @@ public class RDlgShareSentence extends LinearLayout {
 						case 3:
 							{
 								if ( _mIsPrintAss ) {
-									Activity _mActivity = _mListen.GetActivity();
+									Activity ac = _mListen.GetActivity();
 									String[] outputFile = mToSentencePNG(
 											inSaveDir,
 											_mTitleName + "-參考答案 ",
@@ -186,7 +186,7 @@ public class RDlgShareSentence extends LinearLayout {
 											_mDlgTools._mIsPageNumber );
 									if ( JMM.ArrayIsEmpty( outputFile ) ) {
 										JMM.MessageBox(
-												_mActivity,
+												ac,
 												"答案輸出錯誤" );
 									}
 									_mOutputFileName.Add( outputFile );
@@ -195,7 +195,7 @@ public class RDlgShareSentence extends LinearLayout {
 							break;
 						case 4:
 							{
-								Activity _mActivity = _mListen.GetActivity();
+								Activity ac = _mListen.GetActivity();
 								String[] outFile = _mOutputFileName.ToArray();
 								// Nothing is sent when no page was saved.
 								if ( JMM.ArrayIsEmpty( outFile ) ) break;
@@ -203,7 +203,7 @@ public class RDlgShareSentence extends LinearLayout {
 								// Otherwise the same files go to an image share intent.
 								if ( isEMail ) {
 									JMMAndroidActivity.IntentEMailFiles(
-											_mActivity, 
+											ac, 
 											"", 
 											"輸出單字─" + _mDBTestTitle.GetTestName(), 
 											OutputString(),
@@ -211,7 +211,7 @@ public class RDlgShareSentence extends LinearLayout {
 									inBar.SetText( "輸出完成" );
 								}
 								else {
-									JMMAndroidActivity.IntentImageFiles( _mActivity, outFile );
+									JMMAndroidActivity.IntentImageFiles( ac, outFile );
 									inBar.SetText( "輸出完成" );
 								}
 								break;
@@ -333,7 +333,7 @@ public class RDlgShareSentence extends LinearLayout {
 	    }
 		final String FORM = inName + "-%03d" + ".png";
 		final int LINE_COLOR = isGray? Color.LTGRAY : Color.YELLOW;
-		int spellTextSize = 20;
+		int footTextSize = 20;
 		
 		/*
 		 * 單字字型
@@ -348,17 +348,17 @@ public class RDlgShareSentence extends LinearLayout {
 
 		final TextPaint paintBack = new TextPaint();
 		final TextPaint paintText = new TextPaint();
-		final TextPaint paint0 = new TextPaint();
-		final TextPaint paint1 = new TextPaint();
+		final TextPaint paintFrame = new TextPaint();
+		final TextPaint paintGuide = new TextPaint();
 		Canvas canvas = new Canvas( BMP );
 		/*
 		 * 設定畫筆屬性
 		 */
 		paintBack.setColor( Color.WHITE );
-		paint0.setStrokeWidth( 2 );
-		paint0.setColor( LINE_COLOR );
-		paint1.setStrokeWidth( 1 );
-		paint1.setColor( LINE_COLOR );
+		paintFrame.setStrokeWidth( 2 );
+		paintFrame.setColor( LINE_COLOR );
+		paintGuide.setStrokeWidth( 1 );
+		paintGuide.setColor( LINE_COLOR );
 		paintText.setTextSize( inTextSize );
 		paintText.setColor( Color.BLACK );
 		paintText.setAntiAlias( true );
@@ -517,11 +517,11 @@ public class RDlgShareSentence extends LinearLayout {
 		
 		// 存入圖檔
 		if ( lineCount > 0 ) {
-			if ( y + spellTextSize < MAX_HEIGHT ) {
+			if ( y + footTextSize < MAX_HEIGHT ) {
 				String foot = RConfig.GetAppNameAndVersion( _mListen.GetActivity() )
 						+"- Copyright from Example Studio ( 2003~2018 )";
 				paintText.setColor( Color.BLACK );
-				paintText.setTextSize( spellTextSize );
+				paintText.setTextSize( footTextSize );
 				paintText.getTextBounds( 
 						foot, 
 						0, 

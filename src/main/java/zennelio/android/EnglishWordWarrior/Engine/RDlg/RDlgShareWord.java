@@ -110,7 +110,7 @@ public class RDlgShareWord extends LinearLayout {
 			// renders with what is on screen.
 			_mDlgTools.OnOK();
 		
-			final Activity _mActivity = _mListen.GetActivity();
+			final Activity ac = _mListen.GetActivity();
 			
 			JMMDialogProgressbar run = new JMMDialogProgressbar(_mListen.GetActivity(), "輸出...", null, new JMMDialogProgressbar.JMMDialogProgressbarListen() {
 				private String[] _mOutputFileName = null;
@@ -135,11 +135,11 @@ public class RDlgShareWord extends LinearLayout {
 								, _mDlgTools._mIsPageNumber);
 						
 						if (JMM.ArrayIsEmpty(_mOutputFileName))
-							JMM.MessageBox(_mActivity, "單字輸出錯誤");
+							JMM.MessageBox(ac, "單字輸出錯誤");
 					}
 					else if (2 == inIndex && !JMM.ArrayIsEmpty(_mOutputFileName)) {
 						if (isEMail) {
-							JMMAndroidActivity.IntentEMailFiles(_mActivity, 
+							JMMAndroidActivity.IntentEMailFiles(ac, 
 									"", 
 									"輸出單字─" + _mDBGroup.Name(),
 									OutputString(),
@@ -147,7 +147,7 @@ public class RDlgShareWord extends LinearLayout {
 							inBar.SetText("輸出完成");
 						}
 						else {
-							JMMAndroidActivity.IntentImageFiles(_mActivity, _mOutputFileName);
+							JMMAndroidActivity.IntentImageFiles(ac, _mOutputFileName);
 							inBar.SetText("輸出完成");
 						}
 					}
@@ -254,22 +254,22 @@ public class RDlgShareWord extends LinearLayout {
 			, boolean isRenderGrid
 			, boolean isPageNumber) {
 		int n = inWord.length;
-		String[] ss;
+		String[] fileNames;
 		
 		if (n == 0) {
 			_mListen.GetMessage().SendDialog("未選擇任何單字");
-			ss = new String[0];
+			fileNames = new String[0];
 		}
         else {
 			Bitmap bmp = JMM.CreateBitmap(1050, 1485);
 
 	        if (bmp == null) {
 	        	_mListen.GetMessage().SendDialog("無法建立 Bitmap 暫存區");
-				ss = new String[0];
+				fileNames = new String[0];
 	        }
 	        else {
 				// With id 1 and inName "e" the first file is "e-001.png".
-				String fromStr = inName + "-%03d" + ".png";
+				String formatStr = inName + "-%03d" + ".png";
 				final int color;
 				if (isGray) {
 					color = Color.LTGRAY;
@@ -281,21 +281,21 @@ public class RDlgShareWord extends LinearLayout {
 				Rect bounds = new Rect();
 				int id = 1;
 				JMMStringArray outFileName = new JMMStringArray();
-				int x = 0, y = 0;
+				int pageWordCount = 0, y = 0;
 				TextPaint paintBack = new TextPaint();
 				TextPaint paintText = new TextPaint();
 				TextPaint paintPageNumber = new TextPaint();
-				TextPaint paint0 = new TextPaint();
-				TextPaint paint1 = new TextPaint();
+				TextPaint paintFrame = new TextPaint();
+				TextPaint paintGuide = new TextPaint();
 				Canvas canvas = new Canvas(bmp);
 
 				paintBack.setColor(Color.WHITE);
 
-				paint0.setStrokeWidth(2);
-				paint0.setColor(color);
+				paintFrame.setStrokeWidth(2);
+				paintFrame.setColor(color);
 
-				paint1.setStrokeWidth(1);
-				paint1.setColor(color);
+				paintGuide.setStrokeWidth(1);
+				paintGuide.setColor(color);
 
 				paintText.setTextSize(inTextSize);
 				paintText.setColor(Color.BLACK);
@@ -326,9 +326,9 @@ public class RDlgShareWord extends LinearLayout {
 					// A word that would reach the 1435 limit first flushes the current page, so a
 					// word's lines are never split across two files.
 					if (y + wordHeight >= 1435) {
-						x = y = 0;
+						pageWordCount = y = 0;
 
-						String filename = JMMFile.File(inSaveDir, String.format(fromStr, id));
+						String filename = JMMFile.File(inSaveDir, String.format(formatStr, id));
 
 						// An empty result from SaveBitmap counts as success, and only then is the
 						// path listed. The page id still advances either way.
@@ -338,9 +338,9 @@ public class RDlgShareWord extends LinearLayout {
 						id++;
 					}
 					
-					// x counts the words on the current page. At 0 the page is wiped to white,
-					// which also covers the first page.
-					if (x == 0) {
+					// At a page's first word the page is wiped to white, which also covers the first
+					// page.
+					if (pageWordCount == 0) {
 						canvas.drawRect(0, 0, 1050, 1485, paintBack);
 						
 						if (isPageNumber) {
@@ -364,16 +364,16 @@ public class RDlgShareWord extends LinearLayout {
 							// band.
 							int ryb = ryt + textHeightD2 * 3; 
 							
-							canvas.drawLine(25, ryt, 1025, ryt, paint0);
-							canvas.drawLine(1025, ryt, 1025, ryb, paint0);
-							canvas.drawLine(25, ryb, 1025, ryb, paint0);
-							canvas.drawLine(25, ryt, 25, ryb, paint0);
-							paint1.setStrokeWidth(1);
-							paint1.setColor(color);
-							canvas.drawLine(25, ryt + textHeightD2, 1025, ryt + textHeightD2, paint1);
-							paint1.setStrokeWidth(2);
-							paint1.setColor(color);
-							canvas.drawLine(25, ryt + textHeight, 1025, ryt + textHeight, paint1);
+							canvas.drawLine(25, ryt, 1025, ryt, paintFrame);
+							canvas.drawLine(1025, ryt, 1025, ryb, paintFrame);
+							canvas.drawLine(25, ryb, 1025, ryb, paintFrame);
+							canvas.drawLine(25, ryt, 25, ryb, paintFrame);
+							paintGuide.setStrokeWidth(1);
+							paintGuide.setColor(color);
+							canvas.drawLine(25, ryt + textHeightD2, 1025, ryt + textHeightD2, paintGuide);
+							paintGuide.setStrokeWidth(2);
+							paintGuide.setColor(color);
+							canvas.drawLine(25, ryt + textHeight, 1025, ryt + textHeight, paintGuide);
 						}
 					}
 					
@@ -401,10 +401,10 @@ public class RDlgShareWord extends LinearLayout {
 					}
 					
 					y += wordHeight;
-					x++;
+					pageWordCount++;
 				}
 
-				if (x > 0) {
+				if (pageWordCount > 0) {
 					// The footer baseline is 1435, the same limit used for page breaks. It is drawn
 					// only when it stays below the last word's rows, which start at 25 + y.
 					if (25 + y + 20 < 1435) {
@@ -417,17 +417,17 @@ public class RDlgShareWord extends LinearLayout {
 						canvas.drawText(str, 1025 - bounds.width(), 1435, paintText);
 					}
 					
-					String filename = JMMFile.File(inSaveDir, String.format(fromStr, id));
+					String filename = JMMFile.File(inSaveDir, String.format(formatStr, id));
 
 					if (JMM.strIsEmpty(JMMFile.SaveBitmap(filename, bmp, false)))
 						outFileName.Add(filename);
 				}
 
-				ss = outFileName.ToArray();
+				fileNames = outFileName.ToArray();
 			}
 		}
 		
-		return ss;
+		return fileNames;
 	}
 	
 	public static void OnShowDialog(final REngineListen inListen, final RDBGroup inDBGroup) {
