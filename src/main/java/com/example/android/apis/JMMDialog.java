@@ -153,8 +153,7 @@ public class JMMDialog {
 	}	
 	
 	public static Spinner InitSpinner(Spinner inSpinner, String[] inString, String inDefault ) {
-		int id = JMM.strIndexOf(inString, inDefault);
-		return InitSpinner( inSpinner, inString, id );
+		return InitSpinner( inSpinner, inString, JMM.strIndexOf(inString, inDefault) );
 	}
 	
 	

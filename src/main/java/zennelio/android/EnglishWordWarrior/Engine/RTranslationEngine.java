@@ -241,8 +241,7 @@ public class RTranslationEngine implements RUI.RUIListen, REngineListen, JMMInte
 	// ===========================================================//
 	public JMMStringArray LoadCSV(String inFileName) {
 		JMMStringArray csv = new JMMStringArray();
-		InputStream is = OpenFile(inFileName);
-		csv.LoadCSVBig5(is);
+		csv.LoadCSVBig5(OpenFile(inFileName));
 		return csv;
 	}
 

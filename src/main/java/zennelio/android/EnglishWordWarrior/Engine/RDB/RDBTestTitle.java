@@ -170,7 +170,6 @@ public class RDBTestTitle {
 
 	private void mCreateTestByWord(List<MDBTest> outList, int inTestCount,
 			int inHelpMode, boolean isPrintC) {
-		List<MDBTest> list = outList;
 		RDBWord[] words = _mDBGroup.ToArray();
 
 		int n = words.length;
@@ -198,7 +197,7 @@ public class RDBTestTitle {
 				}
 
 				if (test != null) {
-					list.add(test);
+					outList.add(test);
 				}
 			}
 		}
@@ -271,8 +270,6 @@ public class RDBTestTitle {
 		if (IsSentence()) {
 			return mCreateSentenceTest(inWord, inHelpMode, isPrintC);
 		}
-
-		int i = _mLevel;
 
 		return mCreateTest00(inWord, inHelpMode, isPrintC);
 	}
@@ -434,12 +431,11 @@ public class RDBTestTitle {
 		String quitStr = inQuit;
 		String quitLower;
 		int assLen;
-		final String assLower = inAssLower;
 
-		assLen = assLower.length();
+		assLen = inAssLower.length();
 		while (true) {
 			quitLower = quitStr.toLowerCase();
-			start = JMM.strIndexEnglishWord(quitLower, assLower);
+			start = JMM.strIndexEnglishWord(quitLower, inAssLower);
 			if (start < 0) {
 				return quitStr;
 			}
@@ -525,13 +521,11 @@ public class RDBTestTitle {
 		 * sentence word found at that spot then becomes the answer.
 		 */
 		public void Add(String inAss, int inHelpMode) {
-			final String inWord = inAss;
-			final String ass = inWord;
-			final String lowassStr = ass.toLowerCase();
+			final String lowassStr = inAss.toLowerCase();
 
 			String quitStr = _mQ;
 			String qStr = quitStr;
-			String aStr = ass;
+			String aStr = inAss;
 			final String lowquitStr = _mQ.toLowerCase();
 
 			int start;
@@ -539,7 +533,7 @@ public class RDBTestTitle {
 			if (start < 0) {
 				// Prefixes run from length-2 down to 3, so "running" tries "runni", "runn" and
 				// then "run". Words under 5 chars get no prefix search.
-				for (int i = inWord.length() - 2; i >= 3; i--) {
+				for (int i = inAss.length() - 2; i >= 3; i--) {
 					start = JMM.strIndexEnglishWord(lowquitStr,
 							lowassStr.substring(0, i));
 					if (start >= 0) {

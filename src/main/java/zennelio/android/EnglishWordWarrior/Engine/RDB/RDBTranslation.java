@@ -31,12 +31,12 @@ public class RDBTranslation {
 	 * "ab" gives 97*65536+98 = 6357090, and "a" gives 6356992.
 	 */
 	public static int StrId(String inStr) {
-		int id = (int) inStr.charAt(0) << 16;
+		int id = inStr.charAt(0) << 16;
 
 		if (inStr.length() > 1) {
 			char a = inStr.charAt(1);
 			if (a != ' ') {
-				id |= (int) a;
+				id |= a;
 			}
 		}
 
@@ -253,14 +253,11 @@ public class RDBTranslation {
 		public MGroup GetGroup(int inStrId, String inStr) {
 			MGroup ret;
 
-			final int id = inStrId;
-
 			if (_mBuffer != null) {
 				int n = _mBuffer.size();
 				for (int i = 0; i < n; i++) {
-					if (id == _mBuffer.get(i).Id()) {
-						ret = _mBuffer.get(i);
-						return ret;
+					if (inStrId == _mBuffer.get(i).Id()) {
+						return _mBuffer.get(i);
 					}
 				}
 			} else {
@@ -268,7 +265,7 @@ public class RDBTranslation {
 			}
 
 			// Each group file is loaded once per id and then kept for later lookups.
-			ret = new MGroup(id, _mZIP.LoadCSV(String.format("%d.txt", id)));
+			ret = new MGroup(inStrId, _mZIP.LoadCSV(String.format("%d.txt", inStrId)));
 			_mBuffer.add(ret);
 			return ret;
 		}

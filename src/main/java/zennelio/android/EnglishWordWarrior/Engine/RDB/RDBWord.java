@@ -173,7 +173,7 @@ public class RDBWord {
 			{
 				// No chunk matched, so the choices fall back to single letters around the first
 				// character.
-				assstr=SpellingAssItem(inTestMode,(char)inStr.charAt(0));
+				assstr=SpellingAssItem(inTestMode,inStr.charAt(0));
 			}
 		}
 		return assstr;
@@ -611,8 +611,7 @@ public class RDBWord {
 	 */
 	private static char HelpTo(char inChar,String inKey)
 	{
-		char ret=inKey.indexOf(Character.toLowerCase(inChar))>=0?SPELLING_KEY:inChar;
-		return ret;
+		return inKey.indexOf(Character.toLowerCase(inChar))>=0?SPELLING_KEY:inChar;
 		
 	}
 	/**
@@ -808,8 +807,7 @@ public class RDBWord {
 				 qChar[i]=SPELLING_KEY;
 			 }			 
 		 }
-		 final String ret =String.valueOf(qChar);
-		 return ret;
+		 return String.valueOf(qChar);
 	}
 	/**
 	 * Each call reads the stored counts afresh. SaveScore also reloads them before saving.

@@ -44,8 +44,7 @@ public class RDBWordCount {
 		{
 			if(JMM.strIsTrue(low, _mBuffer.get(i)._mLowWord))
 			{
-				ret= _mBuffer.get(i);
-				return ret;
+				return _mBuffer.get(i);
 			}
 		}
 		ret=new MCount(inStr);

@@ -53,7 +53,7 @@ public class RDlgFontOption extends LinearLayout
 			ScrollView v_body = new ScrollView(inActivity);
 
 			DisplayMetrics dm = new DisplayMetrics();
-			((Activity) inActivity).getWindowManager().getDefaultDisplay()
+			inActivity.getWindowManager().getDefaultDisplay()
 					.getMetrics(dm);
 			lp = new LinearLayout.LayoutParams(
 					LinearLayout.LayoutParams.MATCH_PARENT,

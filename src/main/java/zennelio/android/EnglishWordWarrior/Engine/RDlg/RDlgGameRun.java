@@ -167,14 +167,13 @@ public class RDlgGameRun extends FrameLayout {
 	}
 
 	public void Show(final boolean isShow) {
-		final RDlgGameRun run= this;
 		post(new Runnable() {
 			@Override
 			public void run() {
 				if(isShow) {
-					run.setVisibility(View.VISIBLE);
+					setVisibility(View.VISIBLE);
 				} else {
-					run.setVisibility(View.GONE);
+					setVisibility(View.GONE);
 				}
 			}
 		});

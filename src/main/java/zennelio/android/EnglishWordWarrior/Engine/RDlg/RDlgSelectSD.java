@@ -62,10 +62,9 @@ public class RDlgSelectSD
       String inFileName)
   {
     String fileName=JMMFile.SDCardFile(MY_DB_ROOT, inFileName);
-    RDB db=inDB;
     // The file name is prefixed with "SD", giving a different key from the groups that do not come
     // from the SD card.
-    RDBGroupBuffer buf=db.LoadLevels("SD"+inFileName, fileName);
+    RDBGroupBuffer buf=inDB.LoadLevels("SD"+inFileName, fileName);
     // A failed load and an empty buffer show the same message, so the listener only ever receives
     // a non-empty buffer.
     if(buf==null) 

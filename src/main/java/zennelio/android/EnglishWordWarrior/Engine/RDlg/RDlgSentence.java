@@ -497,7 +497,7 @@ public class RDlgSentence extends FrameLayout {
 				wordLayout.addView(tv);
 				tv.setGravity(Gravity.LEFT);
 				_mTranslation  = tv;
-				((TextView)_mTranslation).setVisibility(GONE);
+				_mTranslation.setVisibility(GONE);
 				
 				mInitELayout(0);
 			}

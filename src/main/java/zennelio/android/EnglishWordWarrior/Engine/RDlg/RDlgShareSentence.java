@@ -52,15 +52,14 @@ public class RDlgShareSentence extends LinearLayout {
 		_mIsPrintAss = isPrintAss;
 		_mIsAssPrintC = isAssPrintC;
 		
-		MToolsView thisView;
 		Activity ac = inListen.GetActivity();
 		setOrientation( VERTICAL );
 		ScrollView scroll = new ScrollView( ac );
 		// The settings sit inside a ScrollView so they stay reachable on short screens.
 		addView( scroll, new LinearLayout.LayoutParams( LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT ) );
-		scroll.addView( thisView = new MToolsView( ac ),
+		_mDlgTools = new MToolsView( ac );
+		scroll.addView( _mDlgTools,
 				new LinearLayout.LayoutParams( LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT ) );
-		_mDlgTools = thisView;
 	}
 	
 	private TextView mInitTextView( 
@@ -341,7 +340,6 @@ public class RDlgShareSentence extends LinearLayout {
 		final Typeface WORD_TYPE = Typeface.createFromAsset( 
 				getContext().getAssets(), 
 				"img/word.im4" );
-		int textHeight;
 
 		Rect rect = new Rect();
 		JMMStringArray outFileName = new JMMStringArray();
@@ -366,8 +364,7 @@ public class RDlgShareSentence extends LinearLayout {
         FontMetrics fontMetrics = paintText.getFontMetrics();
         // Half the font's line height, using integer truncation. If descent - ascent + leading is
         // 40, TEXT_HEIGHT is 20.
-        textHeight = (int)( fontMetrics.descent - fontMetrics.ascent + fontMetrics.leading ) / 2;
-        final int TEXT_HEIGHT = textHeight;
+        final int TEXT_HEIGHT = (int)( fontMetrics.descent - fontMetrics.ascent + fontMetrics.leading ) / 2;
         
         /*
          * 單行的文字顯示高度
@@ -733,8 +730,7 @@ public class RDlgShareSentence extends LinearLayout {
 		public MItem( Context context, RDBWord inDBWord, float inTextSize ) {
 			super( context );
 			_mDBWord = inDBWord;
-			String inStr = _mDBWord.WordE();
-			setText( inStr );
+			setText( _mDBWord.WordE() );
 			if ( inTextSize > 0 ) {
 				setTextSize( inTextSize );
 			}

@@ -478,8 +478,7 @@ public class RDlgShareWord extends LinearLayout {
 			super(context);
 			_mDBWord = inDBWord;
 
-			String inStr = _mDBWord.WordE();
-			setText(inStr);
+			setText(_mDBWord.WordE());
 			
 			if (inTextSize > 0)
 				setTextSize(inTextSize);
@@ -554,9 +553,7 @@ public class RDlgShareWord extends LinearLayout {
 				if (_mItemBuffer.get(i).isChecked())
 					list.add(_mItemBuffer.get(i).GetWord());
 			
-			RDBWord[] words = list.toArray(new RDBWord[list.size()]);
-			
-			return words;
+			return list.toArray(new RDBWord[list.size()]);
 		}
 	}
 

@@ -328,7 +328,7 @@ public class RDlgSteno extends FrameLayout
 			post(new Runnable()
 			{
 				public void run()
-				{ int inIndex=_mSteno._mIndex; mSelect(inIndex); }
+				{ mSelect(_mSteno._mIndex); }
 			});
 		}
 	}

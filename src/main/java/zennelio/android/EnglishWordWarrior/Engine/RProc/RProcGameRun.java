@@ -348,10 +348,9 @@ public class RProcGameRun extends RProc
     private boolean mRunStateRunChallenge()
     {
     	_mRunTime += TIME();
-    	int ii = mGetChallengeTime();
     	// Answers are still checked while the remaining time is 0 or more. With _mTimeOut 8, the
     	// timeout fires at 9000 ms.
-    	if (ii >= 0) return mRunStateRunAss();
+    	if (mGetChallengeTime() >= 0) return mRunStateRunAss();
     	//
     	mState(RState.G_TIMEOUT);
     	_mDlg.TimeOut();
