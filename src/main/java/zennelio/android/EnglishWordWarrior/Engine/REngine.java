@@ -311,9 +311,6 @@ public class REngine implements RUI.RUIListen , REngineListen, JMMInterface.IFil
 //---------------------------------------------
 	@Override
 	public void OnMenuStart( int inSel ){
-		
-		do{
-		}while( false );
 	}
 //---------------------------------------------
 	@Override

@@ -319,7 +319,7 @@ public class RTranslationEngine implements RUI.RUIListen, REngineListen, JMMInte
 
 	public void OnSelectTest(RDBGroup inGroup) {
 		// Built only for its side effect; no reference is kept.
-		new RDlgSelectTest(RTranslationEngine.this, inGroup);
+		new RDlgSelectTest(this, inGroup);
 	}
 
 	public Activity GetActivity() {

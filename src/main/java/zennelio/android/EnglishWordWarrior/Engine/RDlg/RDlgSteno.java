@@ -477,7 +477,7 @@ public class RDlgSteno extends FrameLayout
 			_mSteno._mNextTime = NEXT_TIME[_mDlgTime.getSelectedItemPosition()];
 			_mSteno._mReviewCount = REVIEW_COUNT[_mDlgReview.getSelectedItemPosition()];
 			// Position 0 is SHOW_MODE[0], the paged view; any other is the list.
-			_mSteno._mIsList = _mDlgShow.getSelectedItemPosition() == 0 ? false : true;
+			_mSteno._mIsList = _mDlgShow.getSelectedItemPosition() != 0;
 			_mSteno._mShowC = _mDlgShowC.isChecked();
 			_mSteno._mShowCLast = _mDlgShowCLast.isChecked();
 			_mSteno._mIsSpeakC = _mDlgIsSpeakC.isChecked();
