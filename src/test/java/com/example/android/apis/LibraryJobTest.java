@@ -98,7 +98,7 @@ public class LibraryJobTest
 		ShadowLooper.idleMainLooper();
 	}
 
-	// J16: JMMDialog pickers, dialogs, spinners and popup show their items and hand back the picked value.
+	// JMMDialog pickers, dialogs, spinners and popup show their items and hand back the picked value.
 	@Test
 	public void dialogsAndPickers()
 	{
@@ -149,7 +149,7 @@ public class LibraryJobTest
 		assertEquals(windows, Host.windows().size());
 	}
 
-	// J16: JOpenGL3D camera (WVP), world origin, grid and mesh, JOpenGLImageLight banners and JMMFPS on the GL stand-in.
+	// JOpenGL3D camera (WVP), world origin, grid and mesh, JOpenGLImageLight banners and JMMFPS on the GL stand-in.
 	@Test
 	public void camera3DLightAndFps() throws Exception
 	{

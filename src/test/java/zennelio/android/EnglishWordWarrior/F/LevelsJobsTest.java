@@ -166,7 +166,7 @@ public class LevelsJobsTest
 		return null;
 	}
 
-	@Test // J1: the first launch shows the font settings and the welcome over the levels list; a later one does not
+	@Test // the first launch shows the font settings and the welcome over the levels list; a later one does not
 	public void j1FirstLaunchOnlyShowsWelcome()
 	{
 		launch();
@@ -186,7 +186,7 @@ public class LevelsJobsTest
 		assertEquals(2, prefs("Engine_Save").getInt("start_count", 0));
 	}
 
-	@Test // J2: the groups of the word database; an open group starts steno and is kept as the last one
+	@Test // the groups of the word database; an open group starts steno and is kept as the last one
 	public void j2OpenGroupStartsSteno()
 	{
 		prefs("w02").edit().putInt("db01水果 (Fruits)_mTestCount", 2).commit();
@@ -204,7 +204,7 @@ public class LevelsJobsTest
 		assertEquals("水果 (Fruits)", prefs("RDB_SAVE").getString("_mLastGroupName", ""));
 	}
 
-	@Test // J2: a locked group shows why and plays the error sound instead of starting
+	@Test // a locked group shows why and plays the error sound instead of starting
 	public void j2LockedGroupRefused()
 	{
 		launchAgain();
@@ -215,7 +215,7 @@ public class LevelsJobsTest
 		assertTrue(Host.spokenTexts().isEmpty());
 	}
 
-	@Test // J2: the database label and the title icon pick the database, kept across launches
+	@Test // the database label and the title icon pick the database, kept across launches
 	public void j2DatabasePickKept() throws Exception
 	{
 		launchAgain();
@@ -233,7 +233,7 @@ public class LevelsJobsTest
 		assertTrue(texts().toString(), texts().containsAll(Arrays.asList("國小英文單字", "動物 (Animals)")));
 	}
 
-	@Test // J2: GL buttons 1 and 2 start the last and a random group
+	@Test // GL buttons 1 and 2 start the last and a random group
 	public void j2LastAndRandomButtons() throws Exception
 	{
 		prefs("RDB_SAVE").edit().putString("_mLastGroupName", "顏色 (Colors)").commit();
@@ -252,7 +252,7 @@ public class LevelsJobsTest
 		assertEquals(english.get(names.indexOf(shown.get(0))), Host.spokenTexts().get(1));
 	}
 
-	@Test // J3: an SD word file lists after the help entry, replaces the groups and names the label
+	@Test // an SD word file lists after the help entry, replaces the groups and names the label
 	public void j3SdFileReplacesGroups() throws Exception
 	{
 		writeSd("mine.txt", "##我的單字\r\n# 天氣 (Weather)\r\nsunny\t晴朗的\r\ncold\t冷的\r\n# 顏色 (Colours)\r\nred\t紅色\r\n");
@@ -270,7 +270,7 @@ public class LevelsJobsTest
 		assertEquals(Arrays.asList("Weather"), Host.spokenTexts());
 	}
 
-	@Test // J3: an empty file, a file without "##" and one without groups are refused; the help entry sends temp.txt
+	@Test // an empty file, a file without "##" and one without groups are refused; the help entry sends temp.txt
 	public void j3SdFileMistakesAndHelp() throws Exception
 	{
 		writeSd("a.txt", "");
@@ -303,7 +303,7 @@ public class LevelsJobsTest
 		assertTrue(text, text.contains("# 動物 (Animals)\r\ncat\t貓\r\n"));
 	}
 
-	@Test // J12: Menu key and system button 1 open "更多..."; font sizes and effect volume are kept and used
+	@Test // Menu key and system button 1 open "更多..."; font sizes and effect volume are kept and used
 	public void j12FontAndVolumeKept() throws Exception
 	{
 		launchAgain();
@@ -333,7 +333,7 @@ public class LevelsJobsTest
 		assertEquals(px, Host.findText("動物 (Animals)").getTextSize(), 0.01f);
 	}
 
-	@Test // J12: the link items and system button 2 start their intents, with no app a toast says so; "離開" quits
+	@Test // the link items and system button 2 start their intents, with no app a toast says so; "離開" quits
 	public void j12LinksTtsAndQuit() throws Exception
 	{
 		launchAgain();
@@ -369,7 +369,7 @@ public class LevelsJobsTest
 		assertTrue(activity.isFinishing());
 	}
 
-	@Test // J13: Back (and system button 0) on the levels screen asks to quit; Cancel stays, Yes finishes the activity
+	@Test // Back (and system button 0) on the levels screen asks to quit; Cancel stays, Yes finishes the activity
 	public void j13BackAsksToQuit() throws Exception
 	{
 		launchAgain();
@@ -385,7 +385,7 @@ public class LevelsJobsTest
 		assertTrue(activity.isFinishing());
 	}
 
-	@Test // J14: an effect clip comes out of wave.fff into the cache and plays at the kept volume
+	@Test // an effect clip comes out of wave.fff into the cache and plays at the kept volume
 	public void j14EffectAtKeptVolume() throws Exception
 	{
 		prefs("RSOUND").edit().putFloat("RSOUND1", 0.3f).commit();
@@ -409,7 +409,7 @@ public class LevelsJobsTest
 		assertEquals(0.3f, player("W10.MP3").getLeftVolume(), 0);
 	}
 
-	@Test // J14: no music plays on these screens; pause and resume restart no clip and effects play afterwards; the clips are released with the activity
+	@Test // no music plays on these screens; pause and resume restart no clip and effects play afterwards; the clips are released with the activity
 	public void j14PauseResume() throws Exception
 	{
 		launchAgain();

@@ -48,7 +48,7 @@ public class SentenceShareJobsTest
 	private Activity activity;
 	private FramePump pump;
 
-	// J9: words tap/long press, line tools, word lists, group move, Back to word list then levels
+	// words tap/long press, line tools, word lists, group move, Back to word list then levels
 	@Test
 	public void sentenceScreen()
 	{
@@ -85,7 +85,7 @@ public class SentenceShareJobsTest
 		assertFalse(activity.isFinishing());
 	}
 
-	// J9 mistake: previous of the first group, next of the last one
+	// Mistake: previous of the first group, next of the last one
 	@Test
 	public void sentenceScreenNoMoreGroups()
 	{
@@ -101,7 +101,7 @@ public class SentenceShareJobsTest
 		assertTrue(texts().contains("天氣"));
 	}
 
-	// J10: word sheet options and word picking, PNG pages, e-mail intent with the files
+	// word sheet options and word picking, PNG pages, e-mail intent with the files
 	@Test
 	public void wordSheets() throws Exception
 	{
@@ -125,7 +125,7 @@ public class SentenceShareJobsTest
 		assertTrue(activity.getSharedPreferences("RDlgShareWord", Context.MODE_PRIVATE).getBoolean("_mIsGray", false));
 	}
 
-	// J10 mistake: no word left checked in the word picking
+	// Mistake: no word left checked in the word picking
 	@Test
 	public void wordSheetsNoWordChosen()
 	{
@@ -141,7 +141,7 @@ public class SentenceShareJobsTest
 		assertNotNull(Host.findText(String.format(PICK_WORDS, words)));
 	}
 
-	// J11: test sheet options, questions from the group's sentences, PNG pages, e-mail intent
+	// test sheet options, questions from the group's sentences, PNG pages, e-mail intent
 	@Test
 	public void testSheets() throws Exception
 	{
@@ -160,7 +160,7 @@ public class SentenceShareJobsTest
 		assertFalse(activity.getSharedPreferences("RDlgShareTest", Context.MODE_PRIVATE).getBoolean("_mIsPrintHelp", true));
 	}
 
-	// J11 mistake: a steno group whose words link to no sentence builds no question
+	// Mistake: a steno group whose words link to no sentence builds no question
 	@Test
 	public void testSheetsNothingBuilt() throws Exception
 	{
@@ -178,7 +178,7 @@ public class SentenceShareJobsTest
 		assertEquals("這個單元無法輸出句型測驗卷", Host.latestDialog().message);
 	}
 
-	// J15: mode dialog, 中英混合 pairs an English line with the Chinese line after it, word list, Back twice
+	// mode dialog, 中英混合 pairs an English line with the Chinese line after it, word list, Back twice
 	@Test
 	public void translationMixed()
 	{
@@ -204,7 +204,7 @@ public class SentenceShareJobsTest
 		assertTrue(activity.isFinishing());
 	}
 
-	// J15 mistakes: a word with no translation, a text with no dictionary word
+	// Mistakes: a word with no translation, a text with no dictionary word
 	@Test
 	public void translationNoTranslation()
 	{
@@ -217,7 +217,7 @@ public class SentenceShareJobsTest
 		assertEquals("沒有單字", Host.latestDialog().message);
 	}
 
-	// J15: no shared text -> assets/test.txt; 全部英文 makes every line a paragraph; 結束 closes
+	// no shared text -> assets/test.txt; 全部英文 makes every line a paragraph; 結束 closes
 	@Test
 	public void translationDefaultTextModes()
 	{
@@ -230,7 +230,7 @@ public class SentenceShareJobsTest
 		assertTrue(activity.isFinishing());
 	}
 
-	// J15 share: word sheets of the text through the image share intent, test sheets of the text
+	// Share: word sheets of the text through the image share intent, test sheets of the text
 	@Test
 	public void translationShare() throws Exception
 	{
@@ -250,7 +250,7 @@ public class SentenceShareJobsTest
 		assertTrue(names(pngs(sentIntent("image/png"))).containsAll(List.of("e-001.png", "h-001.png", "a-001.png")));
 	}
 
-	// J15 share mistake: a word wider than a line at the largest text size still ends the test sheets
+	// Share mistake: a word wider than a line at the largest text size still ends the test sheets
 	@Test
 	public void translationShareLongWord() throws Exception
 	{

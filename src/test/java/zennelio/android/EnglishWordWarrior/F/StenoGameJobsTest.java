@@ -257,7 +257,7 @@ public class StenoGameJobsTest
 		}
 	}
 
-	@Test // J4: steno options are kept; the run speaks each word (English x repeats, then Chinese) and follows it; stop, continue, test, end
+	@Test // steno options are kept; the run speaks each word (English x repeats, then Chinese) and follows it; stop, continue, test, end
 	public void stenoRunSpeaksFollowsAndEnds() throws Exception
 	{
 		launch();
@@ -300,7 +300,7 @@ public class StenoGameJobsTest
 		assertTrue(Host.latestDialog().texts.containsAll(Arrays.asList("1000 ms", "2 次", "列表式")));
 	}
 
-	@Test // J13: Back in a steno run asks to end it; Back in a game asks to go back to steno
+	@Test // Back in a steno run asks to end it; Back in a game asks to go back to steno
 	public void backGoesToTheRunningScreen() throws Exception
 	{
 		launch();
@@ -324,7 +324,7 @@ public class StenoGameJobsTest
 		assertTrue(Host.visibleTexts(act).containsAll(Arrays.asList("動物", "cat")));
 	}
 
-	@Test // J4: the previous-group button on the first group says there is none
+	@Test // the previous-group button on the first group says there is none
 	public void stenoHasNoGroupBeforeTheFirst() throws Exception
 	{
 		launch();
@@ -333,7 +333,7 @@ public class StenoGameJobsTest
 		assertEquals("沒有上一關", Host.latestDialog().message);
 	}
 
-	@Test // J5: practice options are kept; right/wrong sounds, the right word spoken on error, word scores and the grade kept
+	@Test // practice options are kept; right/wrong sounds, the right word spoken on error, word scores and the grade kept
 	public void practiceScoresAndKeepsGrade() throws Exception
 	{
 		launch();
@@ -380,7 +380,7 @@ public class StenoGameJobsTest
 		assertTrue(csv.get(0), csv.get(0).startsWith("英翻中(題目不發音)\t9\t10\t"));
 	}
 
-	@Test // J5: a group loaded from the SD card is refused for practice
+	@Test // a group loaded from the SD card is refused for practice
 	public void practiceRefusesSDGroup() throws Exception
 	{
 		launch();
@@ -396,7 +396,7 @@ public class StenoGameJobsTest
 		assertEquals(RConfig.SD_ERR, Host.latestDialog().message);
 	}
 
-	@Test // J6: dictation options are kept; words shown and spoken; next on the button or the timer; word list at the end; no scores
+	@Test // dictation options are kept; words shown and spoken; next on the button or the timer; word list at the end; no scores
 	public void dictationShowsSpeaksAndKeepsNoScore() throws Exception
 	{
 		launch();
@@ -436,7 +436,7 @@ public class StenoGameJobsTest
 		assertFalse(new File(Host.externalStorage(), "EnglishWordWarrior/_Grade_DIR/db01/w01.csv").exists());
 	}
 
-	@Test // J6: with "手動點螢幕換題" no timer moves on; only the next button does
+	@Test // with "手動點螢幕換題" no timer moves on; only the next button does
 	public void dictationWithoutTimerWaitsForNext() throws Exception
 	{
 		launch();
@@ -451,7 +451,7 @@ public class StenoGameJobsTest
 		until(() -> game().GetRunCount() == 1);
 	}
 
-	@Test // J7: the rules, 25 questions with modes 1/0/2, and a win opening this and the next group for good
+	@Test // the rules, 25 questions with modes 1/0/2, and a win opening this and the next group for good
 	public void challengeWinOpensNextGroup() throws Exception
 	{
 		launch();
@@ -475,7 +475,7 @@ public class StenoGameJobsTest
 		assertTrue(Host.visibleTexts(act).containsAll(Arrays.asList("家人", "father")));
 	}
 
-	@Test // J7: two wrong answers and a time-out lose the challenge, and the next group stays locked
+	@Test // two wrong answers and a time-out lose the challenge, and the next group stays locked
 	public void challengeLossKeepsNextGroupLocked() throws Exception
 	{
 		launch();
@@ -500,7 +500,7 @@ public class StenoGameJobsTest
 		assertFalse(group("家人 (Family)").IsOpen());
 	}
 
-	@Test // J8: grade list, practice, dictation, replay, challenge, back to steno, next group and levels
+	@Test // grade list, practice, dictation, replay, challenge, back to steno, next group and levels
 	public void endScreenButtons() throws Exception
 	{
 		launch();
@@ -544,7 +544,7 @@ public class StenoGameJobsTest
 		assertTrue(Host.visibleTexts(act).containsAll(Arrays.asList(ANIMALS, "水果 (Fruits)", COLORS, "家人 (Family)")));
 	}
 
-	@Test // J8: with no grade the grade list says so; a locked next group gives its message
+	@Test // with no grade the grade list says so; a locked next group gives its message
 	public void endScreenWithoutGradeAndLockedNext() throws Exception
 	{
 		launch();

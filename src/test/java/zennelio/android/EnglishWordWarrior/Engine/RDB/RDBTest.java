@@ -46,7 +46,7 @@ public class RDBTest
 		return ret;
 	}
 
-	// Issue 6: a group, a dictionary entry and its linked sentence read through RDB; every group word links to a sentence holding it.
+	// a group, a dictionary entry and its linked sentence read through RDB; every group word links to a sentence holding it.
 	@Test
 	public void groupDictionaryAndLinkedSentence()
 	{
@@ -84,7 +84,7 @@ public class RDBTest
 		}
 	}
 
-	// Issue 7: without the check every line is its own sentence; with it each English line pairs with the Chinese line after it.
+	// without the check every line is its own sentence; with it each English line pairs with the Chinese line after it.
 	@Test
 	public void toSentenceGroupLines()
 	{
@@ -97,7 +97,7 @@ public class RDBTest
 		assertEquals(Arrays.asList("I like apples.|我喜歡蘋果。"), words(db.ToSentenceGroup("I like apples.\n我喜歡蘋果。\n蘋果很好吃。", true)));
 	}
 
-	// J11: a cloze test of a sentence group entry hints only the blanked word
+	// a cloze test of a sentence group entry hints only the blanked word
 	@Test
 	public void clozeHelpIsTheBlankedWord()
 	{
