@@ -173,18 +173,18 @@ public class LibraryJobTest
 		wvp.CreateWorldOrigin(100.0f, 100.0f, 100.0f, 0xFF0000FF, 0xFF00FF00, 0xFFFF0000);
 		wvp.DrawWorldOrigin();
 		assertArrayEquals(new Object[] { "glDrawArrays", GL10.GL_LINES, 0, 6 }, last("glDrawArrays"));
-		wvp.CreateWordlGrid(2, 2, 10.0f, 10.0f, 0xFFFFFFFF);
+		wvp.CreateWorldGrid(2, 2, 10.0f, 10.0f, 0xFFFFFFFF);
 		wvp.DrawWorldGrid();
 		assertArrayEquals(new Object[] { "glDrawArrays", GL10.GL_LINES, 0, 12 }, last("glDrawArrays"));
 		final FloatBuffer grid = (FloatBuffer)last("glVertexPointer")[4];
 		assertArrayEquals(new float[] { -10.0f, 0.0f, -10.0f, -10.0f, 0.0f, 10.0f }, new float[] { grid.get(0), grid.get(1), grid.get(2), grid.get(3), grid.get(4), grid.get(5) }, 1e-6f);
 		assertArrayEquals(new float[] { 10.0f, 0.0f, 10.0f }, new float[] { grid.get(33), grid.get(34), grid.get(35) }, 1e-6f);
-		wvp.CreateWordlGrid(1, 0, 10.0f, 10.0f, 0xFFFFFFFF);
+		wvp.CreateWorldGrid(1, 0, 10.0f, 10.0f, 0xFFFFFFFF);
 		wvp.DrawWorldGrid();
 		assertArrayEquals(new Object[] { "glDrawArrays", GL10.GL_LINES, 0, 6 }, last("glDrawArrays"));
 
 		final JOpenGL3DMesh mesh = new JOpenGL3DMesh(6, new float[18], new int[6], new float[12]);
-		mesh.Bing(d3d);
+		mesh.Bind(d3d);
 		mesh.Render(d3d);
 		assertArrayEquals(new Object[] { "glDrawArrays", GL10.GL_TRIANGLES, 0, 6 }, last("glDrawArrays"));
 		mesh.Render(gl, 3, 3);

@@ -8,7 +8,7 @@ import java.nio.IntBuffer;
 import javax.microedition.khronos.opengles.GL10;
 
 /**
- * Holds one triangle list. Bing must set its pointers on the device before any Render call draws
+ * Holds one triangle list. Bind must set its pointers on the device before any Render call draws
  * from them.
  */
 public class JOpenGL3DMesh {
@@ -27,7 +27,7 @@ public class JOpenGL3DMesh {
 		_mColor = JOpenGLDevice.IntBufferFromIntBuffer(inColor);
 	}
 
-	public void Bing(JOpenGLDevice inD3D) {
+	public void Bind(JOpenGLDevice inD3D) {
 		inD3D.SetPointer(_mPos, _mColor, _mTex);
 	}
 

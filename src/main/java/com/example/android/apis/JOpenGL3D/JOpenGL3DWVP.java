@@ -27,9 +27,9 @@ public class JOpenGL3DWVP {
 	private final JOpenGLVector3 _vVPoint			= new JOpenGLVector3();
 	private FloatBuffer _mWorldOriginPos			= null;
 	private IntBuffer	_mWorldOriginColor			= null;
-	private FloatBuffer _mWordlGridPos				= null;
-	private int			_mWordlGridColor			= 0;
-	private int			_mWordlGridNum				= 0;
+	private FloatBuffer _mWorldGridPos				= null;
+	private int			_mWorldGridColor			= 0;
+	private int			_mWorldGridNum				= 0;
 
 	/**
 	 * The aspect ratio is read once here, so a later change of surface size is not picked up.
@@ -94,44 +94,44 @@ public class JOpenGL3DWVP {
 	 * Lines lie on the y = 0 plane, centred on the origin. For example, m = 4 and r = 10 give x
 	 * from -20 to 20 in steps of 10.
 	 */
-	public void CreateWordlGrid(int m, int n, float r, float h, int c) {
-		_mWordlGridColor = c;
+	public void CreateWorldGrid(int m, int n, float r, float h, int c) {
+		_mWorldGridColor = c;
 		int num = m + n + 2;
-		_mWordlGridNum = num * 2;
+		_mWorldGridNum = num * 2;
 		float x = -(m / 2.0f) * r;
 		float z = -(n / 2.0f) * h;
-		_mWordlGridPos = JOpenGLDevice.FloatBufferFromFloatBuffer(num * 3 * 2);
+		_mWorldGridPos = JOpenGLDevice.FloatBufferFromFloatBuffer(num * 3 * 2);
 		float xyz = x;
 		// Lines parallel to z, one per column, running from z to -z.
 		for (int i = 0; i <= m; i++) {
-			_mWordlGridPos.put(xyz);
-			_mWordlGridPos.put(0.0f);
-			_mWordlGridPos.put(z);
-			_mWordlGridPos.put(xyz);
-			_mWordlGridPos.put(0.0f);
-			_mWordlGridPos.put(-z);
+			_mWorldGridPos.put(xyz);
+			_mWorldGridPos.put(0.0f);
+			_mWorldGridPos.put(z);
+			_mWorldGridPos.put(xyz);
+			_mWorldGridPos.put(0.0f);
+			_mWorldGridPos.put(-z);
 			xyz += r;
 		}
 		xyz = z;
 		// Lines parallel to x, one per row, running from x to -x.
 		for (int i = 0; i <= n; i++) {
-			_mWordlGridPos.put(x);
-			_mWordlGridPos.put(0.0f);
-			_mWordlGridPos.put(xyz);
-			_mWordlGridPos.put(-x);
-			_mWordlGridPos.put(0.0f);
-			_mWordlGridPos.put(xyz);
+			_mWorldGridPos.put(x);
+			_mWorldGridPos.put(0.0f);
+			_mWorldGridPos.put(xyz);
+			_mWorldGridPos.put(-x);
+			_mWorldGridPos.put(0.0f);
+			_mWorldGridPos.put(xyz);
 			xyz += h;
 		}
 		// Rewinds after filling so drawing reads from the first vertex.
-		_mWordlGridPos.position(0);
+		_mWorldGridPos.position(0);
 	}
 
 	public void DrawWorldGrid() {
-		if (_mWordlGridPos != null) {
-			_mD3D.SRSTFactor(_mWordlGridColor);
-			_mD3D.SetPointer(_mWordlGridPos, null, null);
-			_mD3D.DrawPrimitive(GL10.GL_LINES, _mWordlGridNum);
+		if (_mWorldGridPos != null) {
+			_mD3D.SRSTFactor(_mWorldGridColor);
+			_mD3D.SetPointer(_mWorldGridPos, null, null);
+			_mD3D.DrawPrimitive(GL10.GL_LINES, _mWorldGridNum);
 		}
 	}
 

@@ -123,7 +123,7 @@ public class RDB {
 		}
 		return g;
 	}
-	public RDBGroup GetRanderGroup(){
+	public RDBGroup GetRandomGroup(){
 		final int n = _mGroupBuffer.size();
 		return _mGroupBuffer.get( JMM.rand( n ) );
 	}

@@ -290,7 +290,7 @@ public class RDBGroup {
 	/**
 	 * Shuffles a copy; the stored order is unchanged.
 	 */
-	public RDBWord[] RanderArray() {
+	public RDBWord[] RandomArray() {
 		mInit();
 
 		RDBWord[] ret = ToArray();
@@ -332,7 +332,7 @@ public class RDBGroup {
 	 */
 	public RDBWord[] GetItem(int inIndex, int inItemCount) {
 		mInit();
-		RDBWord[] buf = RanderArray();
+		RDBWord[] buf = RandomArray();
 		RDBWord word = GetAt(inIndex);
 
 		int n = Math.min(inItemCount, buf.length);

@@ -337,7 +337,7 @@ public class RDBTestTitle {
 			} else {
 				kn = wc.GetCount();
 			}
-			wc.Rendom();
+			wc.Random();
 
 			int k = 0;
 			for (int i = 0; i < n; i++) {

@@ -65,7 +65,7 @@ public class RDBWordCount {
 			Add(inGroup.GetAt(i));
 		}
 	}
-	public void Rendom()
+	public void Random()
 	{
 		JMM.rand(_mBuffer);
 	}
@@ -122,9 +122,9 @@ public class RDBWordCount {
 		});
 	}
 	/**
-	 * Sorts alphabetically by the lowercase word, not by count.
+	 * Sorts alphabetically by the lowercase word.
 	 */
-	public void		WordCount()
+	public void		SortWord()
 	{
 		Collections.sort(_mBuffer,new Comparator<MCount>(){
 			public int compare(MCount lhs,MCount rhs)

@@ -183,7 +183,7 @@ public class RDlgGameRun extends FrameLayout {
 		if(_mTitleList==null)_mTitleList= new RDBGroup(_mDBGroup, false);
 		
 		_mTitleList.RemoveAll();
-		_mTitleList.AddAll(_mDBGroup.RanderArray());
+		_mTitleList.AddAll(_mDBGroup.RandomArray());
 
 		_mIndex= 0;
 	}

@@ -155,14 +155,14 @@ public class RProcLevels extends RProc
 		}
     }
     /**
-     * Mode 1 uses GetLastGroup and mode 2 uses GetRanderGroup. If the group is null, nothing
+     * Mode 1 uses GetLastGroup and mode 2 uses GetRandomGroup. If the group is null, nothing
      * starts.
      */
     private void mRunStart(int inMode)
     {
     	RDBGroup g = null;
     	if      (1 == inMode) g = _mListen.GetDB().GetLastGroup();
-    	else if (2 == inMode) g = _mListen.GetDB().GetRanderGroup();
+    	else if (2 == inMode) g = _mListen.GetDB().GetRandomGroup();
     	//
     	if (g != null) _mListen.OnStenoStart(g);
     }
